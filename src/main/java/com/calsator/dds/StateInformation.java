@@ -1,5 +1,7 @@
 package com.calsator.dds;
 
+import com.calsator.dds.NewSuitPlayer.SuitState;
+
 public class StateInformation {
 	
 	/**
