@@ -250,13 +250,13 @@ public class BinaryTree {
             }
             // if suit state exists, update else insert
             if (Arrays.equals(suitStates, suitState)) {
-                // The comparison uses bits 16 and up. The merged value keeps bits 0-15 of the new
-                // result plus the old low four bits.
+                // The lower bound sits in bits 16 and up, the upper bound in the low four bits:
+                // a higher lower bound or a lower upper bound replaces the stored one.
                 if (this.result >> 16 < result >> 16) {
-                    this.result = (result & 0xFFFF) | (this.result & 0x000000000F);
+                    this.result = ((result >> 16) << 16) | (this.result & 0x0F);
                 }
                 if ((this.result & 0x0F) > (result & 0x0F)) {
-                    this.result = (this.result & 0xFFFF) | (result & 0x0F);
+                    this.result = ((this.result >> 16) << 16) | (result & 0x0F);
                 }
             } else {
                 if (next == null) {
@@ -353,10 +353,10 @@ public class BinaryTree {
         public void addOrUpdate(int[] suitState, int result, int depth) {
             if (suitState[depth] == this.suitState) {
                 if (this.result >> 16 < result >> 16) {
-                    this.result = (result & 0xFFFF) | (this.result & 0x000000000F);
+                    this.result = ((result >> 16) << 16) | (this.result & 0x0F);
                 }
                 if ((this.result & 0x0F) > (result & 0x0F)) {
-                    this.result = (this.result & 0xFFFF) | (result & 0x0F);
+                    this.result = ((this.result >> 16) << 16) | (result & 0x0F);
                 }
             } else {
                 if (alt == null) {

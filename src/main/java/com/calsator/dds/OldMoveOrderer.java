@@ -580,8 +580,8 @@ public class OldMoveOrderer {
 			int winningPlayer = stateInformation.getWinningSeat(4);
 			State state = new State(newSuitStates, winningPlayer);
 			// (winningPlayer+1)&1 adds the finished trick to tricksWon only when seat 0 or 2 wins
-			// it.
-			int stateScore = stateFactory.getScore(state, depth - 3, ((winningPlayer+1)&1) + tricksWon, target + tricksWon);
+			// it. The state is stored at the next trick's depth.
+			int stateScore = stateFactory.getScore(state, depth + 1, ((winningPlayer+1)&1) + tricksWon, target + tricksWon);
 			
 			// A stored score for any card puts that card first; the others keep priority 0.
 			if(stateScore != -1){

@@ -167,12 +167,13 @@ public class OldWinnersAnalyser {
 				newPartFace = false;
 				int offensiveWinners = SuitPlayer.getTotalWinners(offensiveResult);
 				int defensiveWinners = SuitPlayer.getTotalWinners(defensiveResult);
-				// If both hands win trump tricks the smaller count is used; otherwise the nonzero
-				// one. Example: 3 and 2 give 2, 0 and 2 give 2.
+				// If both hands win trump tricks the smaller count is used; otherwise those of the
+				// hand on lead, which may have no entry to partner. Example: 3 and 2 give 2, 0 and
+				// 2 give 0.
 				if(offensiveWinners > 0 && defensiveWinners > 0){
 					winnersCount = Math.min(defensiveWinners, offensiveWinners);
 				}else{
-					winnersCount =  Math.max(defensiveWinners, offensiveWinners);
+					winnersCount = offensiveWinners;
 				}
 				if(winnersCount == 0){
 					continue;
