@@ -2,34 +2,57 @@ package com.calsator.bridgequiz;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calsator.bridge.core.cards.Suit;
 import com.calsator.bridge.core.cards.SuitOrder;
 import com.calsator.bridge.core.deal.DealtCard;
 import com.calsator.bridge.core.deal.DealtPack;
+import com.calsator.bridge.core.table.Partnership;
 import com.calsator.bridge.core.table.Seat;
 import com.calsator.bridgequiz.deal.Deal;
+import com.calsator.bridgequiz.deal.MoveRule;
+import com.calsator.bridgequiz.deal.PlayRule;
 import com.calsator.bridgequiz.deal.Quiz;
 import com.calsator.bridgequiz.deal.QuizReader;
+import com.calsator.dds.CardPlayer;
+import com.calsator.dds.ICardPlayer;
+import com.calsator.dds.OldStatePlayer;
+import com.calsator.dds.StateFactory;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.InputStream;
+import java.util.List;
 
 /**
- * The main screen: the current deal of the current quiz.
+ * The main screen: the current deal of the current quiz, played by the user for North and South
+ * and by the deal's rules and the solver for East and West.
  */
-public class QuizActivity extends Activity {
+public class QuizActivity extends Activity implements PropertyChangeListener {
 
   private PositionManager positionManager;
   private QuizDetails quizDetails;
   private Quiz quiz;
   private Deal deal;
+  private CardPlayer cardPlayer;
+  private OldStatePlayer statePlayer;
+  private String result = "";
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_quiz);
     positionManager = new PositionManager(this);
+    findViewById(R.id.undoButton).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        undo();
+      }
+    });
     openQuiz(QuizDetails.getQuizDetailsByName(positionManager.getCurrentQuiz()));
   }
 
@@ -45,6 +68,7 @@ public class QuizActivity extends Activity {
     showDeal();
   }
 
+  /** Shows the current deal and plays it from its opening lead. */
   private void showDeal() {
     deal = quiz.getDeals().get(positionManager.getCurrentDealIndex());
     setText(R.id.quizName, getString(R.string.quiz_title, quizDetails.getName(), deal.getDealNumber()));
@@ -52,12 +76,118 @@ public class QuizActivity extends Activity {
     setText(R.id.contract, getString(R.string.contract, deal.getContact(), doubled, deal.getDeclarer()));
     setText(R.id.lead, getString(R.string.lead, deal.getLead().getName(), deal.getDeclarer().getLHO()));
     setText(R.id.commentary, deal.getCommentary());
-    showHands(deal.getDealtPack());
+    result = "";
+    cardPlayer = new CardPlayer(deal.getDeclarer(), deal.getContact());
+    cardPlayer.setDealtPack(deal.getDealtPack());
+    cardPlayer.addPropertyChangeListener(this);
+    statePlayer = new OldStatePlayer();
+    statePlayer.init(cardPlayer.getDealtPack(), deal.getContact().getSuit(), new StateFactory());
+    // Cards that the rules move between East and West reach the solver's copy of the deal.
+    cardPlayer.getDealtPack().addPropertyChangeListener(new PropertyChangeListener() {
+      @Override
+      public void propertyChange(PropertyChangeEvent event) {
+        if (DealtPack.PROPERTY_DEALTPACKADDCARD.equals(event.getPropertyName())) {
+          statePlayer.movedCards((DealtCard) event.getOldValue());
+        }
+      }
+    });
+    cardPlayer.playCard(deal.getDeclarer().getLHO(), deal.getLead());
+    playEastWest();
+    showPlay();
   }
 
-  private void showHands(DealtPack dealtPack) {
+  @Override
+  public void propertyChange(PropertyChangeEvent event) {
+    if (ICardPlayer.PROPERTY_PLAYER_TARGET_SUCCESS.equals(event.getPropertyName())) {
+      result = getString(R.string.made);
+    } else if (ICardPlayer.PROPERTY_PLAYER_TARGET_FAIL.equals(event.getPropertyName())) {
+      result = getString(R.string.defeated);
+    }
+  }
+
+  private void playUserCard(DealtCard dealtCard) {
+    cardPlayer.playCard(dealtCard);
+    playEastWest();
+    showPlay();
+  }
+
+  /**
+   * While East or West is to play: the move rules that apply act, a forced play rule that leaves
+   * cards decides, or else the play rules narrow the legal cards and the solver picks one.
+   */
+  private void playEastWest() {
+    while (cardPlayer.getCardsPlayed().size() < 52 && cardPlayer.getNextToPlay().isEastWest()) {
+      for (MoveRule moveRule : deal.getMoveRules()) {
+        if (moveRule.isApplicable(cardPlayer)) {
+          moveRule.applyActions(cardPlayer);
+        }
+      }
+      List<DealtCard> candidates = cardPlayer.getLegalNextDealtCards();
+      DealtCard card = null;
+      for (PlayRule playRule : deal.getForcedPlayRules()) {
+        if (playRule.isApplicable(cardPlayer)) {
+          List<DealtCard> forced = playRule.filterPlays(cardPlayer, candidates);
+          if (!forced.isEmpty()) {
+            card = forced.get(0);
+            break;
+          }
+        }
+      }
+      if (card == null) {
+        for (PlayRule playRule : deal.getPlayRules()) {
+          if (playRule.isApplicable(cardPlayer)) {
+            List<DealtCard> narrowed = playRule.filterPlays(cardPlayer, candidates);
+            if (!narrowed.isEmpty()) {
+              candidates = narrowed;
+            }
+          }
+        }
+        card = statePlayer.getBestNextPlay(cardPlayer.getCurrentTrick(), cardPlayer.getTricksWon(),
+            cardPlayer.getTricksReqd(), candidates);
+      }
+      cardPlayer.playCard(card);
+    }
+  }
+
+  /** Takes back the user's last card and East-West's replies since; the opening lead stays. */
+  private void undo() {
+    if (cardPlayer.getCardsPlayed().size() > 1 && cardPlayer.undoLastPlay(Partnership.NORTH_SOUTH) != null
+        && cardPlayer.getPartnershipTricksWon(Seat.NORTH) < cardPlayer.getTricksReqd()
+        && cardPlayer.getPartnershipTricksWon(Seat.EAST) < 14 - cardPlayer.getTricksReqd()) {
+      result = "";
+    }
+    showPlay();
+  }
+
+  /** Shows North's and South's cards, the trick, the tricks won, the result and the card buttons. */
+  private void showPlay() {
+    DealtPack dealtPack = cardPlayer.getDealtPack();
     setText(R.id.northCards, getString(R.string.hand, Seat.NORTH, getHandText(dealtPack, Seat.NORTH)));
     setText(R.id.southCards, getString(R.string.hand, Seat.SOUTH, getHandText(dealtPack, Seat.SOUTH)));
+    StringBuilder trick = new StringBuilder();
+    for (DealtCard dealtCard : cardPlayer.getCurrentTrick().getDealtCardsInTrick()) {
+      trick.append(trick.length() == 0 ? "" : ", ").append(dealtCard.getSeat().getCharacterRep())
+          .append(' ').append(dealtCard.getCard().getName());
+    }
+    setText(R.id.trickCards, getString(R.string.trick, cardPlayer.getCurrentTrick().getTrickNumber(), trick));
+    setText(R.id.tricksWon, getString(R.string.tricks_won, cardPlayer.getPartnershipTricksWon(Seat.NORTH),
+        cardPlayer.getPartnershipTricksWon(Seat.EAST)));
+    setText(R.id.result, result);
+    LinearLayout cardButtons = (LinearLayout) findViewById(R.id.cardButtons);
+    cardButtons.removeAllViews();
+    if (cardPlayer.getCardsPlayed().size() < 52) {
+      for (final DealtCard dealtCard : cardPlayer.getLegalNextDealtCards()) {
+        Button button = new Button(this);
+        button.setText(dealtCard.getCard().getName());
+        button.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View view) {
+            playUserCard(dealtCard);
+          }
+        });
+        cardButtons.addView(button);
+      }
+    }
   }
 
   /** @return the seat's unplayed cards by suit, such as "S KJ4 H 76 D AKQ4 C -" */

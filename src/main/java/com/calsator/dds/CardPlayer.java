@@ -9,6 +9,7 @@ import com.calsator.bridge.core.deal.DealtCardSorter;
 import com.calsator.bridge.core.deal.DealtPack;
 import com.calsator.bridge.core.table.Partnership;
 import com.calsator.bridge.core.table.Seat;
+import com.calsator.bridgequiz.IDealContext;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,7 +24,7 @@ import java.util.Map;
  * A Player abstraction, who's job is to play cards for a particular deal of the
  * cards.
  */
-public class CardPlayer implements ICardPlayer, PropertyChangeListener {
+public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeListener {
 
   private final Map<String, String> state;
 
@@ -293,7 +294,8 @@ public class CardPlayer implements ICardPlayer, PropertyChangeListener {
   public DealtCard undoLastPlay() {
     DealtCard dealtCard = null;
 
-    while (!this.undoStack.isEmpty() && dealtCard == null) {
+    // A discard's shown-out mark is pushed just before it, so it is taken back with it.
+    while (!this.undoStack.isEmpty() && (dealtCard == null || isShownOutCommandOnTop())) {
       final ICardPlayerCommand cardPlayerCommand = this.undoStack.remove(this.undoStack.size() - 1);
       cardPlayerCommand.undo();
       if (cardPlayerCommand instanceof PlayCardCommand) {
@@ -314,10 +316,10 @@ public class CardPlayer implements ICardPlayer, PropertyChangeListener {
   public DealtCard undoLastPlay(final Partnership partnership) {
     DealtCard dealtCard = null;
 
-    while (!this.undoStack.isEmpty() && dealtCard == null) {
+    while (!this.undoStack.isEmpty() && (dealtCard == null || isShownOutCommandOnTop())) {
       final ICardPlayerCommand cardPlayerCommand = this.undoStack.remove(this.undoStack.size() - 1);
       cardPlayerCommand.undo();
-      if (cardPlayerCommand instanceof PlayCardCommand
+      if (dealtCard == null && cardPlayerCommand instanceof PlayCardCommand
           && ((PlayCardCommand) cardPlayerCommand).dealtCard.getSeat().isInPartnership(partnership)) {
         dealtCard = ((PlayCardCommand) cardPlayerCommand).dealtCard;
       }
@@ -326,6 +328,10 @@ public class CardPlayer implements ICardPlayer, PropertyChangeListener {
       firePropertyChange("PropPlayerUndo", null, dealtCard);
     }
     return dealtCard;
+  }
+
+  private boolean isShownOutCommandOnTop() {
+    return !this.undoStack.isEmpty() && this.undoStack.get(this.undoStack.size() - 1) instanceof SetShownOutCommand;
   }
 
   /**
@@ -661,6 +667,36 @@ public class CardPlayer implements ICardPlayer, PropertyChangeListener {
       if (lowestWinningCard != null && lowestCardToMove != null && lowestWinningCard.getSeat() != getNextToPlay()) {
         move(lowestWinningCard);
         move(lowestCardToMove);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * With East and West holding eastWestCards in place of their unplayed cards, and the played
+   * cards unchanged, do East-West defeat the contract from here against best play?
+   * @param eastWestCards the unplayed East and West cards as they would lie.
+   * @return true if a legal card of the seat to play defeats the contract.
+   */
+  public boolean isWinningEastWest(final List<DealtCard> eastWestCards) {
+    final List<DealtCard> layout = new ArrayList<>(eastWestCards);
+    for (final DealtCard dealtCard : this.dealtPack.getDealtCards()) {
+      if (dealtCard.isPlayed() || dealtCard.getSeat().isNorthSouth()) {
+        layout.add(dealtCard);
+      }
+    }
+    final IStatePlayer statePlayer = new OldStatePlayer();
+    statePlayer.init(new DealtPack(layout), this.contract.getSuit(), new StateFactory());
+    final Seat seat = getNextToPlay();
+    final Suit suitLed = isNewTrick() ? null : getCurrentTrick().getSuitLed();
+    boolean canFollow = false;
+    for (final DealtCard dealtCard : eastWestCards) {
+      canFollow |= dealtCard.getSeat() == seat && dealtCard.getSuit() == suitLed;
+    }
+    for (final DealtCard dealtCard : eastWestCards) {
+      if (dealtCard.getSeat() == seat && (!canFollow || dealtCard.getSuit() == suitLed)
+          && statePlayer.isWinningPlay(dealtCard, getCurrentTrick(), getTricksWon(), this.tricksReqd)) {
         return true;
       }
     }

@@ -1,13 +1,19 @@
 package com.calsator.bridgequiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
@@ -24,5 +30,53 @@ public class QuizActivityTest {
     assertEquals("Opening lead HK by West", text(activity, R.id.lead));
     assertEquals("North S 764 H 53 D AK2 C 87643", text(activity, R.id.northCards));
     assertEquals("South S AKQJ5 H A42 D 543 C A2", text(activity, R.id.southCards));
+  }
+
+  /** Taps the first card of the list that has a button, else the first button; false if none. */
+  static boolean tapCard(QuizActivity activity, List<String> preferred) {
+    LinearLayout buttons = (LinearLayout) activity.findViewById(R.id.cardButtons);
+    if (buttons.getChildCount() == 0) {
+      return false;
+    }
+    Button chosen = (Button) buttons.getChildAt(0);
+    int best = preferred.size();
+    for (int i = 0; i < buttons.getChildCount(); i++) {
+      int rank = preferred.indexOf(((Button) buttons.getChildAt(i)).getText().toString());
+      if (rank >= 0 && rank < best) {
+        best = rank;
+        chosen = (Button) buttons.getChildAt(i);
+      }
+    }
+    chosen.performClick();
+    return true;
+  }
+
+  @Test
+  public void thirdDealPlayedToItsEndByTheThrowIn() {
+    PositionManager positionManager = new PositionManager(Robolectric.buildActivity(QuizActivity.class).get());
+    positionManager.incrementDealIndex();
+    positionManager.incrementDealIndex();
+    QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+    // Draw trumps, strip the clubs, cash the spade king and exit with the last spade.
+    List<String> line = Arrays.asList("S3", "SA", "H6", "HA", "H7", "HK", "C3", "CA", "C5", "CK", "C4", "HT",
+        "SK", "S5", "S4", "S6", "D2", "DT", "D3", "DA", "DK", "DJ", "H8", "H9", "HQ", "HJ");
+    while (tapCard(activity, line)) {
+      assertNotEquals("Contract defeated", text(activity, R.id.result));
+    }
+    assertEquals("Trick 13: S HJ, W S9, N H9, E D4", text(activity, R.id.trickCards));
+    assertEquals("Tricks: North-South 12, East-West 1", text(activity, R.id.tricksWon));
+    assertEquals("Contract made", text(activity, R.id.result));
+  }
+
+  @Test
+  public void undoTakesBackTheUsersCardAndEastWestsReply() {
+    QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+    tapCard(activity, Arrays.asList("H3"));
+    assertEquals("Trick 1: W HK, N H3, E H8", text(activity, R.id.trickCards));
+    activity.findViewById(R.id.undoButton).performClick();
+    assertEquals("Trick 1: W HK", text(activity, R.id.trickCards));
+    assertEquals("North S 764 H 53 D AK2 C 87643", text(activity, R.id.northCards));
+    activity.findViewById(R.id.undoButton).performClick();
+    assertEquals("Trick 1: W HK", text(activity, R.id.trickCards));
   }
 }

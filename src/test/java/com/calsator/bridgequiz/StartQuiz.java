@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,10 +15,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 
 /**
- * The host's part only: starts QuizActivity as the launcher would, prints the screen's texts and
- * draws it to target/screenshots/quiz.png. Run with mvn -B -ntp test -Dtest=StartQuiz.
+ * The host's part only: starts QuizActivity as the launcher would, taps the card buttons named in
+ * the system property cards (such as -Dcards=HA,H2), prints the screen's texts and draws it to
+ * target/screenshots/quiz.png. Run with mvn -B -ntp test -Dtest=StartQuiz.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,9 +28,21 @@ public class StartQuiz {
 
   @Test
   public void start() throws Exception {
+    // The solver points System.out at its log file, so the screen is printed to the console kept here.
+    PrintStream console = System.out;
     QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
     View root = activity.getWindow().getDecorView();
-    printTexts(root);
+    for (String card : System.getProperty("cards", "").split(",")) {
+      if (!card.isEmpty()) {
+        Button button = findButton(root, card.trim());
+        if (button == null) {
+          console.println(card + " cannot be played now");
+          break;
+        }
+        button.performClick();
+      }
+    }
+    printTexts(root, console);
     root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, 1080, 1920);
@@ -37,18 +52,33 @@ public class StartQuiz {
     try (FileOutputStream out = new FileOutputStream("target/screenshots/quiz.png")) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
-    System.out.println("Screen drawn to target/screenshots/quiz.png");
+    console.println("Screen drawn to target/screenshots/quiz.png");
   }
 
-  private static void printTexts(View view) {
+  private static Button findButton(View view, String text) {
+    if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+      return (Button) view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        Button button = findButton(((ViewGroup) view).getChildAt(i), text);
+        if (button != null) {
+          return button;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static void printTexts(View view, PrintStream console) {
     if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
       CharSequence text = ((TextView) view).getText();
       if (text.length() > 0) {
-        System.out.println(text);
+        console.println(text);
       }
     } else if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        printTexts(((ViewGroup) view).getChildAt(i));
+        printTexts(((ViewGroup) view).getChildAt(i), console);
       }
     }
   }

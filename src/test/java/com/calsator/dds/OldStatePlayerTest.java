@@ -8,7 +8,6 @@ import com.calsator.bridge.core.cards.Suit;
 import com.calsator.bridge.core.cards.SuitCard;
 import com.calsator.bridge.core.deal.DealReader;
 import com.calsator.bridge.core.deal.DealtCard;
-import com.calsator.bridge.core.deal.DealtPack;
 import com.calsator.bridge.core.table.Seat;
 
 import org.junit.Test;
@@ -64,19 +63,23 @@ public class OldStatePlayerTest {
     return best.getSeat();
   }
 
+  /** @return a CardPlayer of the deal after the given cards, such as "HK", have been played */
+  public static CardPlayer cardPlayer(String hands, String contract, String declarer, String... played) {
+    CardPlayer cardPlayer = new CardPlayer(Seat.getSeat(declarer), Bid.getBid(contract));
+    cardPlayer.setDealtPack(DealReader.readDeal(hands));
+    for (String card : played) {
+      cardPlayer.playCard(cardPlayer.getDealtPack().getDealtCard(SuitCard.getSuitCard(card)));
+    }
+    return cardPlayer;
+  }
+
   /**
    * Plays the given cards through a CardPlayer, then checks every legal card of the seat to play
    * against the minimax for each target.
    */
   static void checkEnding(String hands, String contract, String declarer, String... played) {
-    Bid bid = Bid.getBid(contract);
-    DealtPack pack = DealReader.readDeal(hands);
-    CardPlayer cardPlayer = new CardPlayer(Seat.getSeat(declarer), bid);
-    cardPlayer.setDealtPack(pack);
-    for (String card : played) {
-      cardPlayer.playCard(cardPlayer.getDealtPack().getDealtCard(SuitCard.getSuitCard(card)));
-    }
-    Suit trumps = bid.getSuit();
+    CardPlayer cardPlayer = cardPlayer(hands, contract, declarer, played);
+    Suit trumps = cardPlayer.getContract().getSuit();
     OldStatePlayer statePlayer = new OldStatePlayer();
     statePlayer.init(cardPlayer.getDealtPack(), trumps, new StateFactory());
     List<DealtCard> trick = new ArrayList<DealtCard>(cardPlayer.getCurrentTrick().getDealtCardsInTrick());
@@ -125,10 +128,7 @@ public class OldStatePlayerTest {
 
   @Test
   public void bestNextPlayIsAnAllowedCard() {
-    DealtPack pack = DealReader.readDeal("N:AQ.K2.. .A3.QJ. K2.4.K. 3.QJ.A.");
-    CardPlayer cardPlayer = new CardPlayer(Seat.SOUTH, Bid.getBid("1N"));
-    cardPlayer.setDealtPack(pack);
-    cardPlayer.playCard(cardPlayer.getDealtPack().getDealtCard(SuitCard.ACEOFDIAMONDS));
+    CardPlayer cardPlayer = cardPlayer("N:AQ.K2.. .A3.QJ. K2.4.K. 3.QJ.A.", "1N", "S", "DA");
     OldStatePlayer statePlayer = new OldStatePlayer();
     statePlayer.init(cardPlayer.getDealtPack(), Suit.NOTRUMPS, new StateFactory());
     List<DealtCard> allowed = cardPlayer.getLegalNextDealtCards();
