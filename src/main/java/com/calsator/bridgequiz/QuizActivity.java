@@ -47,6 +47,24 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_quiz);
     positionManager = new PositionManager(this);
+    findViewById(R.id.previousButton).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        if (positionManager.getCurrentDealIndex() > 0) {
+          positionManager.decrementDealIndex();
+          showDeal();
+        }
+      }
+    });
+    findViewById(R.id.nextButton).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        if (positionManager.getCurrentDealIndex() < quiz.getDeals().size() - 1) {
+          positionManager.incrementDealIndex();
+          showDeal();
+        }
+      }
+    });
     findViewById(R.id.undoButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

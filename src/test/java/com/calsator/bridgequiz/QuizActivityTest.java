@@ -79,4 +79,20 @@ public class QuizActivityTest {
     activity.findViewById(R.id.undoButton).performClick();
     assertEquals("Trick 1: W HK", text(activity, R.id.trickCards));
   }
+
+  @Test
+  public void nextAndPreviousStopAtTheEndsAndTheDealIsKept() {
+    QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+    activity.findViewById(R.id.previousButton).performClick();
+    assertEquals("Standard Quiz, deal 1", text(activity, R.id.quizName));
+    activity.findViewById(R.id.nextButton).performClick();
+    activity.findViewById(R.id.nextButton).performClick();
+    assertEquals("Standard Quiz, deal 3", text(activity, R.id.quizName));
+    activity.findViewById(R.id.nextButton).performClick();
+    assertEquals("Standard Quiz, deal 3", text(activity, R.id.quizName));
+    assertEquals("Trick 1: W SQ", text(activity, R.id.trickCards));
+    QuizActivity restarted = Robolectric.buildActivity(QuizActivity.class).setup().get();
+    assertEquals("Standard Quiz, deal 3", text(restarted, R.id.quizName));
+    assertEquals("Contract 6H by South", text(restarted, R.id.contract));
+  }
 }
