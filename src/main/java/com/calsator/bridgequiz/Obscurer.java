@@ -10,7 +10,7 @@ public class Obscurer {
   public static String getHash(String fileName) {
     String hash = "";
     if (fileName.equals(QuizDetails.STANDARD_QUIZ_FILE)) {
-      hash = "-105888031861168346190194716749156699437787451450";
+      hash = "427354657183363413327499345826634461988849901367";
     } else if (fileName.equals(QuizDetails.KMVEC_QUIZ_1_FILE)) {
       // The pieces are joined in a fixed order, and the R-suffixed pieces are reversed before
       // joining. Changing either the order or the reversal changes the result.

@@ -1,12 +1,15 @@
 package com.calsator.bridgequiz;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingStore;
 import com.calsator.bridge.core.cards.Suit;
 import com.calsator.bridge.core.cards.SuitOrder;
 import com.calsator.bridge.core.deal.DealtCard;
@@ -35,6 +38,7 @@ import java.util.List;
 public class QuizActivity extends Activity implements PropertyChangeListener {
 
   private PositionManager positionManager;
+  private BillingStore billingStore;
   private QuizDetails quizDetails;
   private Quiz quiz;
   private Deal deal;
@@ -47,6 +51,7 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_quiz);
     positionManager = new PositionManager(this);
+    billingStore = new BillingStore(this, Obscurer.getPublicKey());
     findViewById(R.id.previousButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -71,10 +76,56 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
         undo();
       }
     });
-    openQuiz(QuizDetails.getQuizDetailsByName(positionManager.getCurrentQuiz()));
+    findViewById(R.id.quizButton).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        chooseQuiz();
+      }
+    });
+    QuizDetails current = QuizDetails.getQuizDetailsByName(positionManager.getCurrentQuiz());
+    if (current.isPremium() && !billingStore.isOwned(current.getPurchaseId())) {
+      positionManager.removeCurrentQuiz();
+      current = QuizDetails.STANDARD_QUIZ;
+    }
+    openQuiz(current);
   }
 
+  /** Lists the quizzes; a premium one opens only once bought, else its purchase starts. */
+  private void chooseQuiz() {
+    new AlertDialog.Builder(this).setTitle(R.string.choose_quiz).setItems(QuizDetails.getQuizNames(),
+        new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int which) {
+            final QuizDetails chosen = QuizDetails.getQuizDetailsByName(QuizDetails.getQuizNames()[which]);
+            if (!chosen.isPremium() || billingStore.isOwned(chosen.getPurchaseId())) {
+              openQuiz(chosen);
+            } else {
+              billingStore.purchase(QuizActivity.this, chosen.getPurchaseId(), new BillingStore.PurchaseListener() {
+                @Override
+                public void onPurchaseFinished(String purchaseId, boolean purchased) {
+                  if (purchased) {
+                    openQuiz(chosen);
+                  } else {
+                    setText(R.id.message, getString(R.string.not_bought, chosen.getName()));
+                  }
+                }
+              });
+            }
+          }
+        }).show();
+  }
+
+  /**
+   * Opens the quiz at its saved deal if its file has its recorded checksum; otherwise the screen
+   * says the file is damaged and the current quiz stays.
+   */
   private void openQuiz(QuizDetails quizDetails) {
+    String file = quizDetails.getXmlFilename();
+    boolean undamaged = HashChecker.checkHash(getAssets(), file, Obscurer.getHash(file));
+    setText(R.id.message, undamaged ? "" : getString(R.string.damaged, file));
+    if (!undamaged) {
+      return;
+    }
     try {
       InputStream inputStream = getAssets().open(quizDetails.getXmlFilename());
       quiz = QuizReader.readQuiz(inputStream);
@@ -83,6 +134,7 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
       throw new IllegalStateException(e);
     }
     this.quizDetails = quizDetails;
+    positionManager.SetCurrentQuiz(quizDetails);
     showDeal();
   }
 

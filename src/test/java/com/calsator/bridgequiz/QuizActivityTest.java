@@ -1,7 +1,12 @@
 package com.calsator.bridgequiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -11,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -94,5 +100,40 @@ public class QuizActivityTest {
     QuizActivity restarted = Robolectric.buildActivity(QuizActivity.class).setup().get();
     assertEquals("Standard Quiz, deal 3", text(restarted, R.id.quizName));
     assertEquals("Contract 6H by South", text(restarted, R.id.contract));
+  }
+
+  @Test
+  public void premiumQuizIsRefusedUnboughtAndTheStandardQuizStays() {
+    QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+    activity.findViewById(R.id.nextButton).performClick();
+    activity.findViewById(R.id.quizButton).performClick();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(2, dialog.getListView().getCount());
+    shadowOf(dialog).clickOnItem(1);
+    assertEquals("Guest Expert Quiz 1 has not been bought.", text(activity, R.id.message));
+    assertEquals("Standard Quiz, deal 2", text(activity, R.id.quizName));
+    activity.findViewById(R.id.quizButton).performClick();
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    assertEquals("Standard Quiz, deal 2", text(activity, R.id.quizName));
+    assertEquals("", text(activity, R.id.message));
+  }
+
+  @Test
+  public void savedPremiumQuizFallsBackToTheStandardQuizAtStart() {
+    PositionManager positionManager = new PositionManager(Robolectric.buildActivity(QuizActivity.class).get());
+    positionManager.SetCurrentQuiz(QuizDetails.KMVEC_QUIZ_1);
+    positionManager.incrementDealIndex();
+    QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+    assertEquals("Standard Quiz, deal 1", text(activity, R.id.quizName));
+  }
+
+  @Test
+  public void onlyAQuizFileWithItsRecordedChecksumPasses() {
+    QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).get();
+    String file = QuizDetails.STANDARD_QUIZ_FILE;
+    assertTrue(HashChecker.checkHash(activity.getAssets(), file, Obscurer.getHash(file)));
+    assertFalse(HashChecker.checkHash(activity.getAssets(), file, "1" + Obscurer.getHash(file)));
+    String premium = QuizDetails.KMVEC_QUIZ_1_FILE;
+    assertFalse(HashChecker.checkHash(activity.getAssets(), premium, Obscurer.getHash(premium)));
   }
 }
