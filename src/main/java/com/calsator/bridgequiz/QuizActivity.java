@@ -3,6 +3,7 @@ package com.calsator.bridgequiz;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -74,6 +75,14 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
       @Override
       public void onClick(View view) {
         undo();
+      }
+    });
+    findViewById(R.id.solutionButton).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        Intent intent = new Intent(QuizActivity.this, HelpActivity.class);
+        intent.putExtra("dealDetails", new DealDetails(deal.getDealtPack(), deal.getCommentary(), deal.getSolution()));
+        startActivity(intent);
       }
     });
     findViewById(R.id.quizButton).setOnClickListener(new View.OnClickListener() {
