@@ -23,7 +23,9 @@ import com.calsator.bridgequiz.deal.PlayRule;
 import com.calsator.bridgequiz.deal.Quiz;
 import com.calsator.bridgequiz.deal.QuizReader;
 import com.calsator.dds.CardPlayer;
+import com.calsator.dds.DoubleDummySolver;
 import com.calsator.dds.ICardPlayer;
+import com.calsator.dds.IDDNotifier;
 import com.calsator.dds.OldStatePlayer;
 import com.calsator.dds.StateFactory;
 
@@ -45,6 +47,7 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
   private Deal deal;
   private CardPlayer cardPlayer;
   private OldStatePlayer statePlayer;
+  private DoubleDummySolver hint;
   private String result = "";
 
   @Override
@@ -75,6 +78,12 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
       @Override
       public void onClick(View view) {
         undo();
+      }
+    });
+    findViewById(R.id.hintButton).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        startHint();
       }
     });
     findViewById(R.id.solutionButton).setOnClickListener(new View.OnClickListener() {
@@ -147,8 +156,52 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
     showDeal();
   }
 
+  /**
+   * Runs the double-dummy solver over the legal cards of the North-South seat to play; each card
+   * button is marked, on the UI thread, as making the contract or not.
+   */
+  private void startHint() {
+    stopHint();
+    if (cardPlayer.getCardsPlayed().size() < 52 && cardPlayer.getNextToPlay().isNorthSouth()) {
+      hint = new DoubleDummySolver(statePlayer, cardPlayer, new IDDNotifier() {
+        @Override
+        public void doubleDummyResult(final DealtCard dealtCard, final boolean isPartnerWin) {
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              markCard(dealtCard, isPartnerWin);
+            }
+          });
+        }
+      });
+      hint.start();
+    }
+  }
+
+  /** Cancels a hint still running and waits for it to end, before the deal changes. */
+  private void stopHint() {
+    if (hint != null) {
+      hint.cancel();
+      try {
+        hint.join();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      hint = null;
+    }
+  }
+
+  private void markCard(DealtCard dealtCard, boolean making) {
+    View button = ((LinearLayout) findViewById(R.id.cardButtons)).findViewWithTag(dealtCard);
+    if (button != null) {
+      button.setBackgroundColor(getResources().getColor(making ? R.color.card_making : R.color.card_failing));
+      ((Button) button).setTextColor(getResources().getColor(R.color.card_text_marked));
+    }
+  }
+
   /** Shows the current deal and plays it from its opening lead. */
   private void showDeal() {
+    stopHint();
     deal = quiz.getDeals().get(positionManager.getCurrentDealIndex());
     setText(R.id.quizName, getString(R.string.quiz_title, quizDetails.getName(), deal.getDealNumber()));
     String doubled = deal.isRedoubled() ? " XX" : deal.isDoubled() ? " X" : "";
@@ -185,6 +238,7 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
   }
 
   private void playUserCard(DealtCard dealtCard) {
+    stopHint();
     cardPlayer.playCard(dealtCard);
     playEastWest();
     showPlay();
@@ -230,6 +284,7 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
 
   /** Takes back the user's last card and East-West's replies since; the opening lead stays. */
   private void undo() {
+    stopHint();
     if (cardPlayer.getCardsPlayed().size() > 1 && cardPlayer.undoLastPlay(Partnership.NORTH_SOUTH) != null
         && cardPlayer.getPartnershipTricksWon(Seat.NORTH) < cardPlayer.getTricksReqd()
         && cardPlayer.getPartnershipTricksWon(Seat.EAST) < 14 - cardPlayer.getTricksReqd()) {
@@ -258,6 +313,7 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
       for (final DealtCard dealtCard : cardPlayer.getLegalNextDealtCards()) {
         Button button = new Button(this);
         button.setText(dealtCard.getCard().getName());
+        button.setTag(dealtCard);
         button.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {

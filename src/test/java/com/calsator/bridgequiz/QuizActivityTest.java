@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -135,5 +137,42 @@ public class QuizActivityTest {
     assertFalse(HashChecker.checkHash(activity.getAssets(), file, "1" + Obscurer.getHash(file)));
     String premium = QuizDetails.KMVEC_QUIZ_1_FILE;
     assertFalse(HashChecker.checkHash(activity.getAssets(), premium, Obscurer.getHash(premium)));
+  }
+
+  private static int markOf(QuizActivity activity, String card) throws InterruptedException {
+    LinearLayout buttons = (LinearLayout) activity.findViewById(R.id.cardButtons);
+    for (int wait = 0; wait < 600; wait++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      for (int i = 0; i < buttons.getChildCount(); i++) {
+        Button button = (Button) buttons.getChildAt(i);
+        if (button.getText().toString().equals(card) && button.getBackground() instanceof ColorDrawable) {
+          return ((ColorDrawable) button.getBackground()).getColor();
+        }
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError(card + " was not marked");
+  }
+
+  @Test
+  public void hintMarksTheOvertakingAceAsFailing() throws Exception {
+    QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+    activity.findViewById(R.id.nextButton).performClick();
+    List<String> line = Arrays.asList("S3", "S2", "S4", "S7", "S6", "SA", "DK", "D2", "DQ", "D3", "DJ", "D8",
+        "CA", "CK", "HK");
+    for (int i = 0; i < line.size(); i++) {
+      tapCard(activity, line);
+    }
+    // South's king of hearts is led: overtaking with the ace strands South's diamonds.
+    assertEquals("Trick 8: S HK, W HT", text(activity, R.id.trickCards));
+    activity.findViewById(R.id.hintButton).performClick();
+    int making = activity.getResources().getColor(R.color.card_making);
+    int failing = activity.getResources().getColor(R.color.card_failing);
+    assertEquals(failing, markOf(activity, "HA"));
+    assertEquals(making, markOf(activity, "H2"));
+    assertEquals(making, markOf(activity, "H6"));
+    tapCard(activity, Arrays.asList("H2"));
+    assertEquals("Trick 8: S HK, W HT, N H2, E H7", text(activity, R.id.trickCards));
+    assertEquals("Tricks: North-South 5, East-West 3", text(activity, R.id.tricksWon));
   }
 }

@@ -1,11 +1,17 @@
 package com.calsator.bridgequiz;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.calsator.dds.DoubleDummySolver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +24,10 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 
 /**
- * The host's part only: starts QuizActivity as the launcher would, taps the card buttons named in
- * the system property cards (such as -Dcards=HA,H2), prints the screen's texts and draws it to
- * target/screenshots/quiz.png. Run with mvn -B -ntp test -Dtest=StartQuiz.
+ * The host's part only: starts QuizActivity as the launcher would, taps the buttons named in the
+ * system property cards (cards such as -Dcards=HA,H2, or buttons such as Next or Hint), lets a
+ * hint finish, prints the screen's texts and draws it to target/screenshots/quiz.png. Run with
+ * mvn -B -ntp test -Dtest=StartQuiz.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +49,10 @@ public class StartQuiz {
         button.performClick();
       }
     }
+    while (isHintRunning()) {
+      Thread.sleep(100);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
     printTexts(root, console);
     root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -53,6 +64,15 @@ public class StartQuiz {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     console.println("Screen drawn to target/screenshots/quiz.png");
+  }
+
+  private static boolean isHintRunning() {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread instanceof DoubleDummySolver && thread.isAlive()) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private static Button findButton(View view, String text) {
@@ -73,7 +93,10 @@ public class StartQuiz {
   private static void printTexts(View view, PrintStream console) {
     if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
       CharSequence text = ((TextView) view).getText();
-      if (text.length() > 0) {
+      if (view.getBackground() instanceof ColorDrawable) {
+        int making = view.getResources().getColor(R.color.card_making);
+        console.println(text + (((ColorDrawable) view.getBackground()).getColor() == making ? " makes" : " fails"));
+      } else if (text.length() > 0) {
         console.println(text);
       }
     } else if (view instanceof ViewGroup) {
