@@ -44,7 +44,7 @@ public class SuitPlayer {
 		if (cached != null) {
 			return cached.getResult();
 		}
-		int position = startTrick(suitState, suitIndex, depth);
+		int position = startTrick(key);
 		int mask = (int) (key >> 32) & 0x1FFF;
 		int winSlot = getWinSlot(key);
 		int leader = (seat - position) & 3;
@@ -96,7 +96,7 @@ public class SuitPlayer {
 		if (cached != null) {
 			return cached.getResult();
 		}
-		int position = startTrick(suitState, suitIndex, depth);
+		int position = startTrick(key);
 		int mask = (int) (key >> 32) & 0x1FFF;
 		int winSlot = getWinSlot(key);
 		side = maxFor & 1;
@@ -173,10 +173,10 @@ public class SuitPlayer {
 		return getKey(suitState, -1, seat, maxFor, 0);
 	}
 
-	/** Fills owners for the suit state and returns the trick position that the key found. */
-	private int startTrick(int suitState, int suitIndex, int depth) {
+	/** Clears the memo of the last call and returns the trick position that the key holds. */
+	private int startTrick(long key) {
 		memo.clear();
-		return (depth & 3) > 0 && cardsPlayed[depth & ~3] >> 26 == suitIndex ? depth & 3 : 0;
+		return (int) (key >> 49) & 3;
 	}
 
 	private void cache(Map<Long, SuitWinnersState> map, long key, int result) {
