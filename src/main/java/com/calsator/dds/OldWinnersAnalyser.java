@@ -58,6 +58,9 @@ public class OldWinnersAnalyser {
 				if(lowestWinnerCard < lowestOpponentWinnerCard){
 					nextToPlay = nextToPlay+2 & 3;
 				}
+			}else if(SuitPlayer.isEndChosenByOtherSide(rootResult)){
+				// The defence choose the hand on lead after the run, so only the suit led is sure.
+				return Math.min(rootWinners, winnerCutoff);
 			}else{
 				nextToPlay = rootResult>>8 &0xff;
 			}
@@ -80,6 +83,8 @@ public class OldWinnersAnalyser {
 					nextToPlay = nextToPlay+2 & 3;
 				}
 				rootWinners = maxTrumps;
+			}else if(SuitPlayer.isEndChosenByOtherSide(rootResult)){
+				return Math.min(rootWinners, winnerCutoff);
 			}else{
 				nextToPlay = rootResult>>8 &0xff;
 			}
@@ -135,6 +140,7 @@ public class OldWinnersAnalyser {
 			}
 			int trumpSuitId = suit&3;
 			boolean newPartFace = partFace;
+			boolean endChosenByDefence = false;
 			int newNextToPlay = nextToPlay;
 			int winnersCount;
 			if(trumps == trumpSuitId){
@@ -201,6 +207,7 @@ public class OldWinnersAnalyser {
 				winnersCount = result&0xff;
 				newNextToPlay = result>>8 &0xff;
 				newPartFace = (result>>16 &0xff) != 0;
+				endChosenByDefence = SuitPlayer.isEndChosenByOtherSide(result);
 			}
 			// A suit with no winners is only worth trying if partner can ruff it.
 			if(winnersCount == 0){
@@ -280,7 +287,10 @@ public class OldWinnersAnalyser {
 				}
 				// Both lines are searched, with and without partner ruffing, and the larger total
 				// kept.
-				if(canPartnerRuff){
+				if(endChosenByDefence){
+					// The defence choose the hand on lead after the run, so no suit follows it.
+					winnersCount += currentWinners;
+				}else if(canPartnerRuff){
 					int maxWinnersCount = maximiseWinners(card, firstToPlay, trumpsPlayedFP, trumpsPlayedSP,
 							newNextToPlay, winnerCutoff, depth,
 							currentWinners+winnersCount, maxDiscards, newPartFace);

@@ -15,6 +15,8 @@ public class SuitPlayer {
 
 	/** A best play of 15 means none. */
 	private static final int NO_PLAY = 15;
+	/** Marks a run whose ending hand, the one on lead after it, the other side can choose. */
+	private static final int END_CHOSEN_BY_OTHER_SIDE = 1 << 24;
 	private static final int MAX_CACHED = 500000;
 
 	private final int[] cardsPlayed;
@@ -86,8 +88,9 @@ public class SuitPlayer {
 	/**
 	 * With nextToPlay, the player at trick position depth&3, to play the suit: the tricks the side
 	 * of maxFor takes in a row in bits 0-7, the seat on lead after them in bits 8-15, and in bits
-	 * 16-23 a flag, always 0 here, that the lead may end in either hand. tricksWon, alpha and beta
-	 * do not change the count.
+	 * 16-23 a flag, always 0 here, that the lead may end in either hand. Bit 24 is set when the
+	 * other side can choose the hand that ends the run. tricksWon, alpha and beta do not change the
+	 * count.
 	 */
 	public int solve(int suitState, int nextToPlay, int tricksWon, int alpha, int beta, int depth, int maxFor) {
 		int suitIndex = depth % 4 == 0 ? 0 : cardsPlayed[depth & ~3] >> 26;
@@ -135,6 +138,11 @@ public class SuitPlayer {
 
 	public static int getBestBetaPlay(int result) {
 		return (result >> 12) & 0xF;
+	}
+
+	/** @return true when the other side can choose the hand on lead after a solve result's run */
+	public static boolean isEndChosenByOtherSide(int result) {
+		return (result & END_CHOSEN_BY_OTHER_SIDE) != 0;
 	}
 
 	/**
@@ -194,8 +202,8 @@ public class SuitPlayer {
 
 	/**
 	 * From a trick start with leader on lead: the tricks the counted side takes in a row, with the
-	 * seat that won the last of them in bits 8-15. The run ends with a lost trick or when the hand
-	 * on lead has no card of the suit left.
+	 * seat that won the last of them in bits 8-15, marked as trick marks it. The run ends with a
+	 * lost trick or when the hand on lead has no card of the suit left.
 	 */
 	private int start(int mask, int leader) {
 		int key = (leader << 16) | mask;
@@ -210,7 +218,8 @@ public class SuitPlayer {
 	/**
 	 * Plays the rest of the trick from position: the seat there picks the best of its choices for
 	 * its side. start holds the cards left at the trick's start, winSlot the top card played to
-	 * the trick so far, -1 for none.
+	 * the trick so far, -1 for none. Where the other side's choices end a run in different hands,
+	 * the run is marked END_CHOSEN_BY_OTHER_SIDE.
 	 */
 	private int trick(int mask, int start, int leader, int position, int winSlot) {
 		if (position == 4) {
@@ -227,15 +236,17 @@ public class SuitPlayer {
 		}
 		boolean maximise = (seat & 1) == side;
 		int best = -1;
+		boolean endsDiffer = false;
 		for (int slot = 12; slot >= 0; slot--) {
 			if (isChoice(mask, start, seat, slot)) {
 				int value = trick(mask & ~(1 << slot), start, leader, position + 1, winSlot == -1 || slot < winSlot ? slot : winSlot);
+				endsDiffer |= best != -1 && (value & ~0xFF) != (best & ~0xFF);
 				if (best == -1 || (maximise ? (value & 0xFF) > (best & 0xFF) : (value & 0xFF) < (best & 0xFF))) {
 					best = value;
 				}
 			}
 		}
-		return best;
+		return !maximise && endsDiffer && (best & 0xFF) > 0 ? best | END_CHOSEN_BY_OTHER_SIDE : best;
 	}
 
 	private boolean hasCards(int mask, int seat) {

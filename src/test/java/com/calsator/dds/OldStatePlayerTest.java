@@ -127,6 +127,11 @@ public class OldStatePlayerTest {
   }
 
   @Test
+  public void defenceChoosesTheHandThatEndsARun() {
+    checkEnding("N:A..A74.2 2..KT.96 3..9.T74 4..6.A85", "1S", "W", "SA", "S2", "S3", "S4");
+  }
+
+  @Test
   public void bestNextPlayIsAnAllowedCard() {
     CardPlayer cardPlayer = cardPlayer("N:AQ.K2.. .A3.QJ. K2.4.K. 3.QJ.A.", "1N", "S", "DA");
     OldStatePlayer statePlayer = new OldStatePlayer();
