@@ -265,7 +265,10 @@ public enum Distribution {
    }
 
    public int getMinimumLength1() {
-      return this.suit_length[0];
+      if (this.suit_length[0] != -1) {
+         return this.suit_length[0];
+      }
+      return 13;
    }
 
    /**

@@ -75,6 +75,7 @@ public class DealtHand {
 		suits[suitCard.getSuit().getSuitPosition()].add(suitCard);
 		suitLength[suitCard.getSuit().getSuitPosition()]++;
 		hcp += suitCard.getCard().getHCP();
+		suitDistribution = null;
 	}
 
 	public void removeCard(SuitCard suitCard) {
@@ -83,6 +84,7 @@ public class DealtHand {
 		if (suits[suitCard.getSuit().getSuitPosition()].remove(suitCard)) {
 			suitLength[suitCard.getSuit().getSuitPosition()]--;
 			hcp -= suitCard.getCard().getHCP();
+			suitDistribution = null;
 		}
 	}
 
@@ -99,7 +101,7 @@ public class DealtHand {
 	}
 
 	/**
-	 * Computed once and cached until setCards or acceptCards clears it.
+	 * Computed once and cached until the cards change.
 	 */
 	public SuitDistribution getSuitDistribution() {
 		if (suitDistribution == null) {
