@@ -22,6 +22,7 @@ public class HashChecker {
       BufferedInputStream bis = new BufferedInputStream(dis);
       // read the whole asset so the digest covers it
       while (bis.read() != -1) ;
+      bis.close();
       BigInteger bi = new BigInteger(md.digest());
       BigInteger expected = new BigInteger(expectedHash);
       if (bi.compareTo(expected) == 0) {

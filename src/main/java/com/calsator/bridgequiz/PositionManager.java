@@ -70,10 +70,8 @@ public class PositionManager {
   }
 
   private void writePosition() {
-    FileOutputStream fOut;
     ObjectOutputStream oos;
-    try {
-      fOut = context.openFileOutput("quiz_state.txt", Context.MODE_PRIVATE);
+    try (FileOutputStream fOut = context.openFileOutput("quiz_state.txt", Context.MODE_PRIVATE)) {
       oos = new ObjectOutputStream(fOut);
       oos.writeObject(quizState);
       oos.flush();
@@ -84,10 +82,8 @@ public class PositionManager {
   }
 
   private void readQuizState() {
-    FileInputStream fIn;
     ObjectInputStream ois;
-    try {
-      fIn = context.openFileInput("quiz_state.txt");
+    try (FileInputStream fIn = context.openFileInput("quiz_state.txt")) {
       ois = new ObjectInputStream(fIn);
       quizState = ((QuizState) ois.readObject());
       ois.close();

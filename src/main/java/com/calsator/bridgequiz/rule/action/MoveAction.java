@@ -85,8 +85,9 @@ public class MoveAction implements IAction {
     	List<DealtCard> destCards = getCardList(dealContext, destCardsDefn);
     	// An empty destination list means nothing moves, and the method returns false.
     	if (destCards.size() != 0) {
-    		// The fallback is one further card from the destination seat, chosen by the "??" rule.
-    		List<DealtCard> altDestCards = getCardList(dealContext, "" + destCards.get(0).getSeat().getCharacterRep() + "-??");
+    		// The fallback is one further card from the destination seat, chosen by the "??" rule
+    		// from the cards not already in destCards.
+    		List<DealtCard> altDestCards = getCardsforDefn(dealContext, destCards.get(0).getSeat(), "??", destCards);
         	moved = CardMover.moveCards(dealContext, sourceCards, destCards, altDestCards);
     	}
         return moved;

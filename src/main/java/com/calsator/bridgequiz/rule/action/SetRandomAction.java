@@ -3,13 +3,13 @@ package com.calsator.bridgequiz.rule.action;
 import com.calsator.bridgequiz.IDealContext;
 import com.calsator.bridgequiz.rule.IAction;
 
-import java.util.Date;
 import java.util.Random;
 
 public class SetRandomAction implements IAction {
 
     private final int noOfChoices;
     private final String key;
+    private static final Random random = new Random();
 
     /**
      * noOfChoices must be positive, otherwise nextInt throws IllegalArgumentException.
@@ -21,9 +21,8 @@ public class SetRandomAction implements IAction {
     
     @Override
     public boolean execute(IDealContext dealContext) {
-        // Gives 1 to noOfChoices. Seeding with the current millisecond repeats the value for calls
-        // in the same millisecond.
-        String value = String.valueOf(new Random(new Date().getTime()).nextInt(noOfChoices) + 1);
+        // Gives 1 to noOfChoices.
+        String value = String.valueOf(random.nextInt(noOfChoices) + 1);
         dealContext.updateState(key, value);
         return true;
     }
