@@ -47,6 +47,9 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
    */
   private final List<ICardPlayerCommand> undoStack = new ArrayList<>();
 
+  /** Commands taken back by prevTrick, the earliest last; nextTrick redoes them. */
+  private final List<ICardPlayerCommand> redoStack = new ArrayList<>();
+
   /** Total tricks required for our side to make its contract. */
   private final int tricksReqd;
 
@@ -85,7 +88,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
     this.dealtPack = new DealtPack(dealtPack);
     this.cardsPlayed.clear();
     this.state.clear();
-    dealtPack.addPropertyChangeListener(this);
+    this.dealtPack.addPropertyChangeListener(this);
     firePropertyChange("PropPlayerNewDeal", null, null);
   }
 
@@ -235,6 +238,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
   }
 
   private void executeCommand(final ICardPlayerCommand cardPlayerCommand) {
+    this.redoStack.clear();
     this.undoStack.add(cardPlayerCommand);
     cardPlayerCommand.execute();
   }
@@ -242,18 +246,18 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
   /**
    * Process the playing of a card. 
    * @param dealtCard the card to play.
-   * @return 1 when North-South have just reached the tricks required, -1 when
-   *         East-West have just reached enough tricks to defeat it, otherwise 0.
+   * @return 1 when the declaring side have just reached the tricks required, -1 when
+   *         the defenders have just reached enough tricks to defeat it, otherwise 0.
    */
   private int addToPlayedCards(final DealtCard dealtCard) {
-    final int previousNorthSouthWon = getPartnershipTricksWon(Seat.NORTH);
-    final int previousEastWestWon = getPartnershipTricksWon(Seat.EAST);
+    final int previousDeclarerWon = getPartnershipTricksWon(this.declarer);
+    final int previousDefenderWon = getPartnershipTricksWon(this.declarer.getNextSeat());
     this.cardsPlayed.add(dealtCard);
     dealtCard.setPlayed(true);
-    final int newNorthSouthWon = getPartnershipTricksWon(Seat.NORTH);
-    final int newEastWestWon = getPartnershipTricksWon(Seat.EAST);
-    return newNorthSouthWon == this.tricksReqd && previousNorthSouthWon < this.tricksReqd ? 1
-        : newEastWestWon == (14 - this.tricksReqd) && previousEastWestWon < (14 - this.tricksReqd) ? -1 : 0;
+    final int newDeclarerWon = getPartnershipTricksWon(this.declarer);
+    final int newDefenderWon = getPartnershipTricksWon(this.declarer.getNextSeat());
+    return newDeclarerWon == this.tricksReqd && previousDeclarerWon < this.tricksReqd ? 1
+        : newDefenderWon == (14 - this.tricksReqd) && previousDefenderWon < (14 - this.tricksReqd) ? -1 : 0;
   }
 
   /**
@@ -293,6 +297,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
   @Override
   public DealtCard undoLastPlay() {
     DealtCard dealtCard = null;
+    this.redoStack.clear();
 
     // A discard's shown-out mark is pushed just before it, so it is taken back with it.
     while (!this.undoStack.isEmpty() && (dealtCard == null || isShownOutCommandOnTop())) {
@@ -315,6 +320,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
    */
   public DealtCard undoLastPlay(final Partnership partnership) {
     DealtCard dealtCard = null;
+    this.redoStack.clear();
 
     while (!this.undoStack.isEmpty() && (dealtCard == null || isShownOutCommandOnTop())) {
       final ICardPlayerCommand cardPlayerCommand = this.undoStack.remove(this.undoStack.size() - 1);
@@ -345,23 +351,24 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
   }
 
   /**
-   * Determines if there are commands left on the undo stack.
-   * @return true if the undo stack is not empty.
+   * Determines if there are commands that prevTrick took back.
+   * @return true if the redo stack is not empty.
    */
   @Override
   public boolean hasNextTrick() {
-    return this.undoStack.size() > 0;
+    return this.redoStack.size() > 0;
   }
 
   /**
-   * Undoes commands until up to four card plays have been taken back.
+   * Redoes commands that prevTrick took back until up to four card plays are played again.
    */
   @Override
   public void nextTrick() {
     int index = 0;
-    while (!this.undoStack.isEmpty() && index < 4) {
-      final ICardPlayerCommand cardPlayerCommand = this.undoStack.remove(this.undoStack.size() - 1);
-      cardPlayerCommand.undo();
+    while (!this.redoStack.isEmpty() && index < 4) {
+      final ICardPlayerCommand cardPlayerCommand = this.redoStack.remove(this.redoStack.size() - 1);
+      cardPlayerCommand.redo();
+      this.undoStack.add(cardPlayerCommand);
       if (cardPlayerCommand instanceof PlayCardCommand) {
         index++;
       }
@@ -379,6 +386,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
     while (!this.undoStack.isEmpty() && index < noToRemove) {
       final ICardPlayerCommand cardPlayerCommand = this.undoStack.remove(this.undoStack.size() - 1);
       cardPlayerCommand.undo();
+      this.redoStack.add(cardPlayerCommand);
       if (cardPlayerCommand instanceof PlayCardCommand) {
         index++;
       }
@@ -800,6 +808,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
 
     @Override
     public void redo() {
+      execute();
     }
 
   }
@@ -828,6 +837,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
 
     @Override
     public void redo() {
+      execute();
     }
     
   }
@@ -859,7 +869,9 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
     }
 
     @Override
-    public void redo() { }
+    public void redo() {
+      execute();
+    }
     
   }
   

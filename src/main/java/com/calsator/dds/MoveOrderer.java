@@ -697,7 +697,7 @@ public class MoveOrderer  {
 					transition.priority = (PRIORITY_REST_SUBCATEGORY+0);									
 				}
 			} else {
-				if(transition.cardPlayed == Integer.MIN_VALUE) {
+				if(transition == play4BestPlay) {
 					transition.priority = PRIORITY_BESTPLAY;
 				} else {
 					transition.priority = PRIORITY_REST;

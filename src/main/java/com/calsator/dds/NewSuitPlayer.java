@@ -403,7 +403,8 @@ public class NewSuitPlayer {
 			int[] trick, int maximizeFor) {
 		int[] children = currentState.generateChildren(roundDepth, trickDepth);
 
-		int bestPlay = -1;
+		// A side that cannot improve its bound keeps the first child, so a held card is returned.
+		int bestPlay = children[0];
 		// Runs at least once, because children[0] of 0 stands for no card in the suit.
 		for (int i = 0; (i == 0) || children[i] != 0; i++) {
 			trick[getTrickIndex(trickDepth)] = children[i];

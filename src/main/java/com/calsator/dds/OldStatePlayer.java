@@ -24,10 +24,11 @@ public class OldStatePlayer implements IStatePlayer {
 
 	/**
 	 * When set, every isWinningPlay call replaces System.out with a new stream on OUTPUT_FILE, so
-	 * all the trace printing below goes to that file.
+	 * all the trace printing below goes to that file. The log stream it replaces is closed.
 	 */
 	private static final boolean LOGTOFILE = true;
     private static final String OUTPUT_FILE = "G:\\Users\\user\\temp\\bridgeLogs\\bridge.log";
+    private static PrintStream logStream;
     private static final boolean LOGPLAY = true;
     private static final boolean LOGP1DIFFERENCE = false;
     private static final boolean LOGP2DIFFERENCE = false;
@@ -743,7 +744,12 @@ public class OldStatePlayer implements IStatePlayer {
 
         if (LOGTOFILE) {
             try {
-                System.setOut(new PrintStream(new FileOutputStream(OUTPUT_FILE)));
+                PrintStream previousLogStream = logStream;
+                logStream = new PrintStream(new FileOutputStream(OUTPUT_FILE));
+                System.setOut(logStream);
+                if (previousLogStream != null) {
+                    previousLogStream.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

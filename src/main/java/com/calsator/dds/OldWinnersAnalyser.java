@@ -253,7 +253,7 @@ public class OldWinnersAnalyser {
 							newExtraMax = Math.min(seatSuitLengths[trumpSuitId][nextToPlay+3&3]-maxDiscards, newExtraMax);
 						}
 						if(winnersCount > newExtraMax){
-							if(newExtraMax == 0){
+							if(newExtraMax <= 0){
 								continue;
 							}else{
 								newNextToPlay = suitStates[trumpSuitId]&3;

@@ -306,7 +306,7 @@ public class QuickTrickPlayer
 					if(Math.max(trumpSuitLengths[seatOnLead], trumpSuitLengths[BridgeInteger.getPartner(seatOnLead)])== stateInformation.getTricksRemaining())
 					{
 						// do nothing. 
-						break;
+						continue;
 					}
 					suitLengths = trumpSuitLengths;
 					setSuitWinners(seatOnLead, result, k, suitLengths);

@@ -58,7 +58,7 @@ public class StateFactory implements IStateFactory {
 	public boolean isStateExpanded(int[] suitStates, int nextToPlay, int tricksWon, int target, int depth) {
 		State testState = new State(suitStates,nextToPlay);
 		State state = stateMaps[depth >> 2].get(testState);
-		return state != null &&  (state.getScore(tricksWon,tricksWon) != -1);
+		return state != null &&  (state.getScore(tricksWon,target) != -1);
 	}
 	
 	public int getScore(State state, int depth, int tricksWon, int target) {

@@ -100,7 +100,7 @@ public class StateInformation {
 	public final int getPartnershipPoints(int suitIndex, int playerId) {
 		int suitStates = state.suitStates[suitIndex];
 		int i,points=0;
-		int l = Math.max(suitStates >> 26,5);
+		int l = Math.min(suitStates >> 26,5);
 		for (i = 0; i < l; i++) {
 			if ((suitStates & 0x3) == playerId || (suitStates & 0x3) == ((playerId+2) & 0x3)) {
 				 points = (5-i);
@@ -225,9 +225,9 @@ public class StateInformation {
 		int suitStates = state.suitStates[suitIndex];
 		int i, toPlayPos=0, length = 1;
 		int suitLength = (suitStates >> 26);
-		// Adds the run of slots held by the seat from the card's own slot to the starting 1.
+		// Adds the run of slots held by the seat below the card's own slot to the starting 1.
 		int cardIndex = 13 - (card & 0xFF);
-		for (i = cardIndex; i < suitLength; i++) {
+		for (i = cardIndex + 1; i < suitLength; i++) {
 			toPlayPos = (suitStates >> ((i)*2)) & 0x3;
 			if (toPlayPos == playerId) {
 				length++;

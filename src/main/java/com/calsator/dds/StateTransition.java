@@ -72,6 +72,7 @@ public class StateTransition {
 		TransitionNode transitionNode;
 		for (Iterator iter = transitionList.iterator(); iter.hasNext();) {
 			transitionNode = (TransitionNode) iter.next();
+			rootTransitionNodes.add(transitionNode);
 		}
 	}
 	
@@ -148,10 +149,12 @@ public class StateTransition {
 			}
 			int i;
 			int nextToPlay = (initialState.getNextToPlay()+depth) & 3;
+			// The last seat adds to the shared transition list, so only what this branch adds counts.
+			int nodesBefore = nodeList.size();
 			if (leadSuit != -1) {
 				addValidStates(nextToPlay,leadSuit, parent, nodeList, currentSuitStates);
 			}
-			if (nodeList.size() == 0) {
+			if (nodeList.size() == nodesBefore) {
 				for (i = 0; i < 4; i++) {
 					addValidStates(nextToPlay,i,parent,nodeList, currentSuitStates);
 				}
@@ -183,10 +186,10 @@ public class StateTransition {
 		 */
 		public boolean sameCards(TransitionNode transitionNode, int offset) {
 			// Both nodes need three ancestors. Compares positions 0 and 2 when leader plus offset
-			// is 0 mod 4, else positions 1 and 3.
+			// is even, else positions 1 and 3.
 			boolean same = true;
 			int index = (initialState.getNextToPlay()+offset) & 3;
-			if (index == 0) {
+			if ((index & 1) == 0) {
 				if (!(this.parent.cardPlayed == transitionNode.parent.cardPlayed &&
 					 this.parent.parent.parent.cardPlayed == transitionNode.parent.parent.parent.cardPlayed)) {
 					same = false;
