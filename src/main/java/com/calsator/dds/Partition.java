@@ -116,8 +116,7 @@ public class Partition {
 		Partition partition = new Partition();
 		partition.setSuitLengthMask(BridgeInteger.encodeSuitLengths(stateInformationAlt.getSeatSuitLengths()));
 		partition.setNextToPlay(nextToPlay);
-		// Start at 13 and 0 so the first child bounds replace both; with no child partitions they
-		// stay until clamped by the cutoff values.
+		// Start at 13 and 0 so the first child bounds replace both.
 		int minWinners = 13;
 		int maxWinners = 0;
 		for(StatePlayer.Play play : plays){
@@ -141,6 +140,12 @@ public class Partition {
 					}
 				}
 			}
+		}
+		// Still inverted means no play had a child partition, so only the cutoff values bound the
+		// winners.
+		if(minWinners > maxWinners){
+			minWinners = 0;
+			maxWinners = 13;
 		}
 		// The cutoff bounds can only raise the minimum and lower the maximum.
 		partition.setWinners(Math.max(minWinnersFromCutOff, minWinners),
