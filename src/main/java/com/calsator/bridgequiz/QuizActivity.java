@@ -214,15 +214,6 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
     cardPlayer.addPropertyChangeListener(this);
     statePlayer = new OldStatePlayer();
     statePlayer.init(cardPlayer.getDealtPack(), deal.getContact().getSuit(), new StateFactory());
-    // Cards that the rules move between East and West reach the solver's copy of the deal.
-    cardPlayer.getDealtPack().addPropertyChangeListener(new PropertyChangeListener() {
-      @Override
-      public void propertyChange(PropertyChangeEvent event) {
-        if (DealtPack.PROPERTY_DEALTPACKADDCARD.equals(event.getPropertyName())) {
-          statePlayer.movedCards((DealtCard) event.getOldValue());
-        }
-      }
-    });
     cardPlayer.playCard(deal.getDeclarer().getLHO(), deal.getLead());
     playEastWest();
     showPlay();
@@ -234,6 +225,9 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
       result = getString(R.string.made);
     } else if (ICardPlayer.PROPERTY_PLAYER_TARGET_FAIL.equals(event.getPropertyName())) {
       result = getString(R.string.defeated);
+    } else if (DealtPack.PROPERTY_DEALTPACKADDCARD.equals(event.getPropertyName())) {
+      // Cards that the rules move between East and West reach the solver's copy of the deal.
+      statePlayer.movedCards((DealtCard) event.getOldValue());
     }
   }
 
