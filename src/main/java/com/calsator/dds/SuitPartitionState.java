@@ -20,7 +20,7 @@ public class SuitPartitionState {
 		List<int[]> entries = results.get(key(suit, lengthKey, leader));
 		if (entries != null) {
 			for (int[] entry : entries) {
-				if ((suitState & mask(entry[0])) == entry[1]) {
+				if ((suitState & BridgeInteger.CARDINDEX_MASKS_INCL[entry[0]]) == entry[1]) {
 					return entry[2];
 				}
 			}
@@ -36,15 +36,10 @@ public class SuitPartitionState {
 			entries = new ArrayList<int[]>();
 			results.put(key, entries);
 		}
-		entries.add(new int[] {n, suitState & mask(n), encodedResult});
+		entries.add(new int[] {n, suitState & BridgeInteger.CARDINDEX_MASKS_INCL[n], encodedResult});
 	}
 
 	private static Long key(int suit, int lengthKey, int leader) {
 		return ((long) lengthKey << 4) | (suit << 2) | leader;
-	}
-
-	/** Slot 0 sits in the low bits, two bits a slot. */
-	private static int mask(int n) {
-		return n >= 13 ? 0x3FFFFFF : (1 << (2 * n)) - 1;
 	}
 }
