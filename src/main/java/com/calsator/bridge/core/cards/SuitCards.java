@@ -57,7 +57,7 @@ public class SuitCards implements Iterable<SuitCard> {
    /**
     * List.remove drops one occurrence per argument; null arguments are skipped.
     */
-   public SuitCards subract(SuitCard... suitCards) {
+   public SuitCards subtract(SuitCard... suitCards) {
       List<SuitCard> result = new ArrayList<SuitCard>(this.suitCards);
       for (SuitCard suitCard : suitCards) {
          if (suitCard != null) {

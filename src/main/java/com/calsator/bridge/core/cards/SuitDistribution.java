@@ -666,14 +666,14 @@ public enum SuitDistribution {
 		if (suitDistMap == null) {
 			suitDistMap = new HashMap<Integer, SuitDistribution>();
 			for (SuitDistribution suitDist : values()) {
-				suitDistMap.put(new Integer(suitDist.distId), suitDist);
+				suitDistMap.put(suitDist.distId, suitDist);
 			}
 		}
 		// Each length must stay within 0 to 15, or it carries into the next digit. A 16 in
 		// suit_length[0] adds 0x10, exactly as a 1 in suit_length[1] does, and the lookup then
 		// finds a different pattern.
 		int distId = (suit_length[3]<<12) + (suit_length[2]<<8) + (suit_length[1]<<4) + suit_length[0];
-		return suitDistMap.get(new Integer(distId));
+		return suitDistMap.get(distId);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class DealWriter {
 			SuitCard card2 = arg1.getCard();
 			return (card1.getSuit().equals(card2.getSuit())?
 				(arg1.compareTo(arg0)):(card2.getSuit().getSuitPosition() - card1.getSuit().getSuitPosition()));
-		};
+		}
 	};
 	
 

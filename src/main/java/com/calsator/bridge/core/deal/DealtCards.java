@@ -23,7 +23,7 @@ public class DealtCards implements Iterable<DealtCard> {
 			SuitCard card2 = arg1.getCard();
 			return (card1.getSuit().equals(card2.getSuit())?
 				(arg1.compareTo(arg0)):(card1.getSuit().getSuitPosition() - card2.getSuit().getSuitPosition()));
-		};
+		}
 	};
 	
 	/**
@@ -34,7 +34,7 @@ public class DealtCards implements Iterable<DealtCard> {
 		public int compare(DealtCard arg0, DealtCard arg1) {
 		    return (arg0.getSeat().equals(arg1.getSeat()))?
 		    			(arg1.compareTo(arg0)):(arg0.getSeat().getSeatPosition() - arg1.getSeat().getSeatPosition());
-		};
+		}
 	};
 	
 	private final List<DealtCard> dealtCards;

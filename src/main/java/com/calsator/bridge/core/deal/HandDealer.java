@@ -54,7 +54,7 @@ public class HandDealer {
 	/**
 	 * Returns the full pack from Pack, not this dealer's current state.
 	 */
-	public List<SuitCard> geCards() {
+	public List<SuitCard> getCards() {
 		return Pack.getPack();
 	}
 	
@@ -155,6 +155,6 @@ public class HandDealer {
 	
 	private void firePropertyChange(final String propertyName, final Object seat) {
 		// The old value is null, so every event fires, including those with a null seat.
-		propChangeSupport.firePropertyChange(propertyName, null, (Object)seat);
+		propChangeSupport.firePropertyChange(propertyName, null, seat);
 	}
 }

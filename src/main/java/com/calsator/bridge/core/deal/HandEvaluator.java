@@ -153,8 +153,8 @@ public class HandEvaluator implements IHandEvaluator {
 
     public int getHCP(Suit suit) {
         // The top four bits of the suit (ace to jack) index g_HCP.
-        int suitText = (int) (0x1FFFL & (cards >> (suit.getSuitPosition() * 13)));
-        return g_HCP[suitText >> 9];
+        int suitBits = (int) (0x1FFFL & (cards >> (suit.getSuitPosition() * 13)));
+        return g_HCP[suitBits >> 9];
     }
 
     @Override
@@ -211,60 +211,60 @@ public class HandEvaluator implements IHandEvaluator {
             int intermediate = 0;
             int shortnessPoints = 0;
             for (int s = 0; s < 4; s++) {
-                int suitText = (int) (0x1FFFL & (this.cards >> (s * 13)));  // Sieve through the 13 bits appropriate to the 13 cards in this suit
+                int suitBits = (int) (0x1FFFL & (this.cards >> (s * 13)));  // Sieve through the 13 bits appropriate to the 13 cards in this suit
                 // Number of the top three cards (ace, king, queen) that are held.
-                int suitMaskAceKing = g_LengthMask[(suitText >> 10)];
+                int aceKingQueenCount = g_LengthMask[(suitBits >> 10)];
                 // Number of the top four cards (ace to jack) that are held.
-                int suitMaskAceKingQueen = g_LengthMask[(suitText >> 9)];
+                int aceToJackCount = g_LengthMask[(suitBits >> 9)];
                 int cardsInSuit = this.suitLength[s];
                 // Ace counts 3, king 2 and queen 1, times 4 for quarters; for example, AK gives 5
                 // * 4 = 20 quarters, which is 5 points.
-                fourThreeTwoOne += ((int) g_HC321[suitText >> 10]) << 2;
+                fourThreeTwoOne += g_HC321[suitBits >> 10] << 2;
                 // Suit HCP times suit length, in twentieths; for example, AKQJ in five cards gives
                 // 10 * 5 * 2 = 100, which is 5 points.
-                lengthPoints += ((int) g_HCP[suitText >> 9]) * cardsInSuit * 2;
+                lengthPoints += g_HCP[suitBits >> 9] * cardsInSuit * 2;
                 // Extra length points for long suits missing the queen or jack
                 if (cardsInSuit == 7) {
-                    if ((suitText & MASKQUEEN) == 0) {
+                    if ((suitBits & MASKQUEEN) == 0) {
                         lengthPoints += 14;
                     }
-                    if ((suitText & MASKJACK) == 0) {
+                    if ((suitBits & MASKJACK) == 0) {
                         lengthPoints += 14;
                     }
                 } else if (cardsInSuit == 8) {
-                    if ((suitText & MASKQUEEN) == 0) {
+                    if ((suitBits & MASKQUEEN) == 0) {
                         lengthPoints += 32;
                     }
-                    if ((suitText & MASKJACK) == 0) {
+                    if ((suitBits & MASKJACK) == 0) {
                         lengthPoints += 16;
                     }
                 } else if (cardsInSuit > 8) {
-                    if ((suitText & MASKQUEEN) == 0) {
+                    if ((suitBits & MASKQUEEN) == 0) {
                         // With nine or more cards, a missing queen adds length/5 and a missing
                         // jack adds length/10. Nine cards give 36 and 18, which is 1.8 and 0.9.
-                        lengthPoints += (int)(cardsInSuit << 2);
+                        lengthPoints += (cardsInSuit << 2);
                     }
-                    if ((suitText & MASKJACK) == 0) {
-                        lengthPoints += (int)(cardsInSuit << 1);
+                    if ((suitBits & MASKJACK) == 0) {
+                        lengthPoints += (cardsInSuit << 1);
                     }
                 }
                 //From here there is no else statement, rather a series of checks to see what is contained.
                 // Length points for holding the ten
-                if ((suitText & MASKTEN) != 0) {
+                if ((suitBits & MASKTEN) != 0) {
                     // The ten adds length/20 in suits of seven or more. In shorter suits it adds
                     // length/10, unless fewer than two of the top three and no jack are held.
                     if (cardsInSuit > 6) {
                         lengthPoints += cardsInSuit;
-                    } else if ((suitMaskAceKing < 2) && ((suitText & MASKJACK) == 0)) {
+                    } else if ((aceKingQueenCount < 2) && ((suitBits & MASKJACK) == 0)) {
                         lengthPoints += cardsInSuit;
                     } else {
-                        lengthPoints += (int)(cardsInSuit << 1);   
+                        lengthPoints += (cardsInSuit << 1);   
                     }
                 }
 
                 // Length points for holding the nine in a suit of at most six cards
-                if (((suitText & MASKNINE) != 0) && (cardsInSuit <= 6)) {
-                    if ((suitMaskAceKing >= 2) || ((suitText & MASKTEN) != 0) || ((suitText & MASKEIGHT) != 0)) {
+                if (((suitBits & MASKNINE) != 0) && (cardsInSuit <= 6)) {
+                    if ((aceKingQueenCount >= 2) || ((suitBits & MASKTEN) != 0) || ((suitBits & MASKEIGHT) != 0)) {
                         lengthPoints += cardsInSuit;
                     }
                 }
@@ -273,18 +273,18 @@ public class HandEvaluator implements IHandEvaluator {
                     shortnessPoints += 3;
                 } else if (cardsInSuit == 1) {
                     shortnessPoints += 2;
-                    if ((suitText & MASKKING) != 0) {
+                    if ((suitBits & MASKKING) != 0) {
                         // A singleton king keeps only 0.5 of its 2 points (8 - 6 quarters), and a
                         // singleton queen keeps nothing.
                         fourThreeTwoOne -= 6;
                     }
-                    if ((suitText & MASKQUEEN) != 0) {
+                    if ((suitBits & MASKQUEEN) != 0) {
                         fourThreeTwoOne -= 4;
                     }
                 } else if (cardsInSuit == 2) {
                     shortnessPoints += 1;
-                    if ((suitText & MASKQUEEN) != 0) {
-                        if (((suitText & MASKACE) == 0) && ((suitText & MASKKING) == 0)) {
+                    if ((suitBits & MASKQUEEN) != 0) {
+                        if (((suitBits & MASKACE) == 0) && ((suitBits & MASKKING) == 0)) {
                             // A doubleton queen loses 0.5 without the ace and king, or 0.75 with
                             // either of them.
                             fourThreeTwoOne -= 2;
@@ -295,27 +295,27 @@ public class HandEvaluator implements IHandEvaluator {
                 } else {
                     // In suits of three or more cards, a queen without the ace and king loses
                     // 0.25.
-                    if (((suitText & MASKQUEEN) != 0) && (((suitText & MASKACE) == 0) && ((suitText & MASKKING) == 0))) {
+                    if (((suitBits & MASKQUEEN) != 0) && (((suitBits & MASKACE) == 0) && ((suitBits & MASKKING) == 0))) {
                         fourThreeTwoOne--;
                     }
                 }
                 // Adjust for intermediates (jack and ten) alongside top honours
-                if ((suitText & MASKJACK) != 0) {
+                if ((suitBits & MASKJACK) != 0) {
                     // A jack beside exactly two of the top three adds 0.5; beside one of them it
                     // adds 0.25.
-                    if (suitMaskAceKing == 2) {
+                    if (aceKingQueenCount == 2) {
                         intermediate += 2;
-                    } else if (suitMaskAceKing == 1) {
+                    } else if (aceKingQueenCount == 1) {
                         intermediate += 1;
                     }
                 }
 
-                if ((suitText & MASKTEN) != 0) {
+                if ((suitBits & MASKTEN) != 0) {
                     // A ten beside exactly two of the top four, or beside one of them plus the
                     // nine, adds 0.25.
-                    if (suitMaskAceKingQueen == 2) {
+                    if (aceToJackCount == 2) {
                         intermediate += 1;
-                    } else if ((suitMaskAceKingQueen == 1) && ((suitText & MASKNINE) != 0)) {
+                    } else if ((aceToJackCount == 1) && ((suitBits & MASKNINE) != 0)) {
                         intermediate += 1;
                     }
                 }
