@@ -40,47 +40,48 @@ public class ConditionalBuilder extends AbstractBuilder {
         // character and recurses, so "!!x" negates twice and "!and(...)" negates the whole
         // conjunction. Text that matches no name falls back to the same AllConditional that "all("
         // builds.
-        return cleanConditionalStr.startsWith("and(") ?
-                new AndConditional(getConditionalList(getParameterList(cleanConditionalStr))) :
-                cleanConditionalStr.startsWith("or(") ?
-                        new OrConditional(getConditionalList(getParameterList(cleanConditionalStr))) :
-                        cleanConditionalStr.startsWith("!") ?
-                                new NegatedConditional(getConditional(cleanConditionalStr.substring(1))) :
-                                cleanConditionalStr.startsWith("lastPlayed(") ?
-                                        new LastPlayedConditional(getParameterList(cleanConditionalStr)) :
-                                        cleanConditionalStr.startsWith("cardsPlayed(") ?
-                                                new CardsPlayedConditional(getParameterList(cleanConditionalStr)) :
-                                                cleanConditionalStr.startsWith("cardsNotPlayed(") ?
-                                                        new CardsNotPlayedConditional(getParameterList(cleanConditionalStr)) :
-                                                        cleanConditionalStr.startsWith("trickCards(") ?
-                                                                new TrickCardsConditional(getParameterList(cleanConditionalStr)) :
-                                                                cleanConditionalStr.startsWith("all(") ?
-                                                                        new AllConditional() :
-                                                                        cleanConditionalStr.startsWith("onLead(") ?
-                                                                                new OnLeadConditional(getParameterList(cleanConditionalStr)) :
-                                                                                cleanConditionalStr.startsWith("notShownOut(") ?
-                                                                                        new NotShownOutConditional(getParameterList(cleanConditionalStr)) :
-                                                                                        cleanConditionalStr.startsWith("isVoid(") ?
-                                                                                                new IsVoidConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                cleanConditionalStr.startsWith("hasShownOut(") ?
-                                                                                                        new HasShownOutConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                        cleanConditionalStr.startsWith("lastToPlay(") ?
-                                                                                                                new LastToPlayConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                                cleanConditionalStr.startsWith("suitLed(") ?
-                                                                                                                        new SuitLedConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                                        cleanConditionalStr.startsWith("secondToPlay(") ?
-                                                                                                                                new SecondToPlayConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                                                cleanConditionalStr.startsWith("thirdToPlay(") ?
-                                                                                                                                        new ThirdToPlayConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                                                        cleanConditionalStr.startsWith("trick(") ?
-                                                                                                                                                new TrickConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                                                                cleanConditionalStr.startsWith("checkState(") ?
-                                                                                                                                                        new CheckStateConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                                                                        cleanConditionalStr.startsWith("discard(") ?
-                                                                                                                                                                new DiscardConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                                                                                cleanConditionalStr.startsWith("suitLength(") ?
-                                                                                                                                                                        new SuitLengthConditional(getParameterList(cleanConditionalStr)) :
-                                                                                                                                                                        new AllConditional();
+        if (cleanConditionalStr.startsWith("and(")) {
+            return new AndConditional(getConditionalList(getParameterList(cleanConditionalStr)));
+        } else if (cleanConditionalStr.startsWith("or(")) {
+            return new OrConditional(getConditionalList(getParameterList(cleanConditionalStr)));
+        } else if (cleanConditionalStr.startsWith("!")) {
+            return new NegatedConditional(getConditional(cleanConditionalStr.substring(1)));
+        } else if (cleanConditionalStr.startsWith("lastPlayed(")) {
+            return new LastPlayedConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("cardsPlayed(")) {
+            return new CardsPlayedConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("cardsNotPlayed(")) {
+            return new CardsNotPlayedConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("trickCards(")) {
+            return new TrickCardsConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("all(")) {
+            return new AllConditional();
+        } else if (cleanConditionalStr.startsWith("onLead(")) {
+            return new OnLeadConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("notShownOut(")) {
+            return new NotShownOutConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("isVoid(")) {
+            return new IsVoidConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("hasShownOut(")) {
+            return new HasShownOutConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("lastToPlay(")) {
+            return new LastToPlayConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("suitLed(")) {
+            return new SuitLedConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("secondToPlay(")) {
+            return new SecondToPlayConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("thirdToPlay(")) {
+            return new ThirdToPlayConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("trick(")) {
+            return new TrickConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("checkState(")) {
+            return new CheckStateConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("discard(")) {
+            return new DiscardConditional(getParameterList(cleanConditionalStr));
+        } else if (cleanConditionalStr.startsWith("suitLength(")) {
+            return new SuitLengthConditional(getParameterList(cleanConditionalStr));
+        }
+        return new AllConditional();
     }
 
     /**

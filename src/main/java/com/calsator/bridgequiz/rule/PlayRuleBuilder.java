@@ -28,23 +28,24 @@ public class PlayRuleBuilder extends AbstractBuilder {
         String cleanFilterDefinitionStr = filterDefinitionStr.trim();
         // The "playOrder(" name builds a PlayCardsFilter. avoidRuffAndDiscard, playLow, winTrick
         // and randOrder take nothing from inside their parentheses.
-        return cleanFilterDefinitionStr.startsWith("avoidSuits(") ?
-                new AvoidSuitsFilter(getParameterList(cleanFilterDefinitionStr)) :
-                cleanFilterDefinitionStr.startsWith("avoidRuffAndDiscard(") ?
-                        new AvoidRuffAndDiscardFilter() :
-                        cleanFilterDefinitionStr.startsWith("playLow(") ?
-                                new PlayLowFilter() :
-                                cleanFilterDefinitionStr.startsWith("winTrick(") ?
-                                        new WinTrickFilter() :
-                                        cleanFilterDefinitionStr.startsWith("suitOrder(") ?
-                                                new SuitOrderFilter(getParameterList(cleanFilterDefinitionStr)) :
-                                                cleanFilterDefinitionStr.startsWith("randOrder(") ?
-                                                        new RandOrderFilter() :
-                                                        cleanFilterDefinitionStr.startsWith("playOrder(") ?
-                                                                new PlayCardsFilter(getParameterList(cleanFilterDefinitionStr)) :
-                                                                cleanFilterDefinitionStr.startsWith("keepCards(") ?
-                                                                        new KeepCardsFilter(getParameterList(cleanFilterDefinitionStr)) :
-                                                                        null;
+        if (cleanFilterDefinitionStr.startsWith("avoidSuits(")) {
+            return new AvoidSuitsFilter(getParameterList(cleanFilterDefinitionStr));
+        } else if (cleanFilterDefinitionStr.startsWith("avoidRuffAndDiscard(")) {
+            return new AvoidRuffAndDiscardFilter();
+        } else if (cleanFilterDefinitionStr.startsWith("playLow(")) {
+            return new PlayLowFilter();
+        } else if (cleanFilterDefinitionStr.startsWith("winTrick(")) {
+            return new WinTrickFilter();
+        } else if (cleanFilterDefinitionStr.startsWith("suitOrder(")) {
+            return new SuitOrderFilter(getParameterList(cleanFilterDefinitionStr));
+        } else if (cleanFilterDefinitionStr.startsWith("randOrder(")) {
+            return new RandOrderFilter();
+        } else if (cleanFilterDefinitionStr.startsWith("playOrder(")) {
+            return new PlayCardsFilter(getParameterList(cleanFilterDefinitionStr));
+        } else if (cleanFilterDefinitionStr.startsWith("keepCards(")) {
+            return new KeepCardsFilter(getParameterList(cleanFilterDefinitionStr));
+        }
+        return null;
     }
 
     /**
