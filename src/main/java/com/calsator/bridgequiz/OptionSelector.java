@@ -27,31 +27,31 @@ public class OptionSelector {
     cardPlayer.getCurrentTrick().isComplete();
     List<DealtCard> availableEastCards = cardPlayer.getDealtPack().getUnplayedCards(Seat.EAST);
     List<DealtCard> availableWestCards = cardPlayer.getDealtPack().getUnplayedCards(Seat.WEST);
-    List<DealtCard> avialableCards = new ArrayList<DealtCard>(availableEastCards);
-    avialableCards.addAll(availableWestCards);
+    List<DealtCard> availableCards = new ArrayList<DealtCard>(availableEastCards);
+    availableCards.addAll(availableWestCards);
     // The bitmask spans East cards first, then West cards. It starts with the lowest bitSize bits
     // set and ends with all bits set. For example, with 2 East cards and 1 West card, seed starts
     // at 1 and maxSeed is 7, giving masks 1, 2 and 4.
     bitSize = availableWestCards.size();
     maxSeed = (int) Math.pow(2, bitSize + availableEastCards.size()) - 1;
     seed = (int) Math.pow(2, bitSize) - 1;
-    return getValidAlternatives(cardPlayer, avialableCards);
+    return getValidAlternatives(cardPlayer, availableCards);
   }
 
   /**
    * Gets the valid alternative distributions of the supplied {@link DealtCard}s
    *
    * @param cardPlayer the {@link IDealContext} for checking for validity
-   * @param avialableCards the unplayed east and west {@link DealtCard}s
+   * @param availableCards the unplayed east and west {@link DealtCard}s
    * @return a Set of valid alternative distributions
    */
   private Set<List<DealtCard>> getValidAlternatives(
-      IDealContext cardPlayer, List<DealtCard> avialableCards) {
+      IDealContext cardPlayer, List<DealtCard> availableCards) {
     Set<List<DealtCard>> alternatives = new HashSet<List<DealtCard>>();
     // The initial seed is added before incrSeed advances it, so the first layout is not skipped.
-    addAlternativeFromSeed(cardPlayer, alternatives, avialableCards);
+    addAlternativeFromSeed(cardPlayer, alternatives, availableCards);
     while (incrSeed()) {
-      addAlternativeFromSeed(cardPlayer, alternatives, avialableCards);
+      addAlternativeFromSeed(cardPlayer, alternatives, availableCards);
     }
     return alternatives;
   }
@@ -59,16 +59,16 @@ public class OptionSelector {
   private void addAlternativeFromSeed(
       IDealContext cardPlayer,
       Set<List<DealtCard>> alternatives,
-      List<DealtCard> avialableCards) {
+      List<DealtCard> availableCards) {
 
     List<DealtCard> dealtCards = new ArrayList<DealtCard>();
-    for (int i = 0; i < avialableCards.size(); i++) {
+    for (int i = 0; i < availableCards.size(); i++) {
       DealtCard dealtCard;
       // a set bit gives the card to West, a clear bit to East
       if ((seed & (1 << i)) > 0) {
-        dealtCard = new DealtCard(Seat.WEST, avialableCards.get(i).getCard());
+        dealtCard = new DealtCard(Seat.WEST, availableCards.get(i).getCard());
       } else {
-        dealtCard = new DealtCard(Seat.EAST, avialableCards.get(i).getCard());
+        dealtCard = new DealtCard(Seat.EAST, availableCards.get(i).getCard());
       }
       // Returning leaves this layout out of the result entirely.
       if (cardPlayer.hasShownOut(dealtCard.getSeat(), dealtCard.getSuit())) {

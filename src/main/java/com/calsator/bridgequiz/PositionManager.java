@@ -34,7 +34,7 @@ public class PositionManager {
   /**
    * This changes the state in memory only. It is saved with the next change to the deal index.
    */
-  public void SetCurrentQuiz(QuizDetails quizDetails) {
+  public void setCurrentQuiz(QuizDetails quizDetails) {
     getQuizState().setCurrentQuizPosition(quizDetails);
   }
 

@@ -152,7 +152,7 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
       throw new IllegalStateException(e);
     }
     this.quizDetails = quizDetails;
-    positionManager.SetCurrentQuiz(quizDetails);
+    positionManager.setCurrentQuiz(quizDetails);
     showDeal();
   }
 
@@ -205,15 +205,15 @@ public class QuizActivity extends Activity implements PropertyChangeListener {
     deal = quiz.getDeals().get(positionManager.getCurrentDealIndex());
     setText(R.id.quizName, getString(R.string.quiz_title, quizDetails.getName(), deal.getDealNumber()));
     String doubled = deal.isRedoubled() ? " XX" : deal.isDoubled() ? " X" : "";
-    setText(R.id.contract, getString(R.string.contract, deal.getContact(), doubled, deal.getDeclarer()));
+    setText(R.id.contract, getString(R.string.contract, deal.getContract(), doubled, deal.getDeclarer()));
     setText(R.id.lead, getString(R.string.lead, deal.getLead().getName(), deal.getDeclarer().getLHO()));
     setText(R.id.commentary, deal.getCommentary());
     result = "";
-    cardPlayer = new CardPlayer(deal.getDeclarer(), deal.getContact());
+    cardPlayer = new CardPlayer(deal.getDeclarer(), deal.getContract());
     cardPlayer.setDealtPack(deal.getDealtPack());
     cardPlayer.addPropertyChangeListener(this);
     statePlayer = new OldStatePlayer();
-    statePlayer.init(cardPlayer.getDealtPack(), deal.getContact().getSuit(), new StateFactory());
+    statePlayer.init(cardPlayer.getDealtPack(), deal.getContract().getSuit(), new StateFactory());
     cardPlayer.playCard(deal.getDeclarer().getLHO(), deal.getLead());
     playEastWest();
     showPlay();

@@ -123,7 +123,7 @@ public class QuizActivityTest {
   @Test
   public void savedPremiumQuizFallsBackToTheStandardQuizAtStart() {
     PositionManager positionManager = new PositionManager(Robolectric.buildActivity(QuizActivity.class).get());
-    positionManager.SetCurrentQuiz(QuizDetails.KMVEC_QUIZ_1);
+    positionManager.setCurrentQuiz(QuizDetails.KMVEC_QUIZ_1);
     positionManager.incrementDealIndex();
     QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
     assertEquals("Standard Quiz, deal 1", text(activity, R.id.quizName));

@@ -25,7 +25,7 @@ public class Deal {
     private final String solution;
     private final boolean doubled;
     private final boolean redoubled;
-    private final Bid contact;
+    private final Bid contract;
     private final Seat declarer;
     private final SuitCard lead;
 
@@ -39,7 +39,7 @@ public class Deal {
         this.solution = solution;
         this.doubled = doubled;
         this.redoubled = redoubled;
-        this.contact = Bid.getBid(contractStr);
+        this.contract = Bid.getBid(contractStr);
         this.declarer = Seat.getSeat(declarerStr);
         this.lead = SuitCard.getSuitCard(leadStr);
     }
@@ -71,8 +71,8 @@ public class Deal {
         return dealNumber;
     }
 
-    public Bid getContact() {
-        return contact;
+    public Bid getContract() {
+        return contract;
     }
 
     public Seat getDeclarer() {

@@ -7,8 +7,8 @@ public abstract class AbstractBuilder {
      * ")".
      */
     protected static String getParameterList(String action) {
-        int openBacketIndex = action.indexOf("(");
-        int closeBacketIndex = action.lastIndexOf(")");
-        return action.substring(openBacketIndex + 1, closeBacketIndex);
+        int openBracketIndex = action.indexOf("(");
+        int closeBracketIndex = action.lastIndexOf(")");
+        return action.substring(openBracketIndex + 1, closeBracketIndex);
     }
 }

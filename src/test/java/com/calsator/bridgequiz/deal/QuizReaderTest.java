@@ -31,8 +31,8 @@ public class QuizReaderTest {
     assertEquals("Test quiz", quiz.getDescription());
     Deal deal = quiz.getDeals().get(0);
     assertEquals("7", deal.getDealNumber());
-    assertEquals(3, deal.getContact().getLevel());
-    assertEquals(Suit.NOTRUMPS, deal.getContact().getSuit());
+    assertEquals(3, deal.getContract().getLevel());
+    assertEquals(Suit.NOTRUMPS, deal.getContract().getSuit());
     assertEquals(Seat.NORTH, deal.getDeclarer());
     assertEquals(SuitCard.QUEENOFDIAMONDS, deal.getLead());
     assertTrue(deal.isDoubled());

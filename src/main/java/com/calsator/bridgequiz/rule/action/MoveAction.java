@@ -34,12 +34,12 @@ public class MoveAction implements IAction {
         String[] cardStrs = cardDefnStr.substring(2).split("-");
         List<DealtCard> dealtCards = new ArrayList<DealtCard>();
         for (int i = 0; i < cardStrs.length; i++) {
-            dealtCards.addAll(getCardsforDefn(dealContext, seat, cardStrs[i], dealtCards));
+            dealtCards.addAll(getCardsForDefn(dealContext, seat, cardStrs[i], dealtCards));
         }
         return dealtCards;
     }
     
-    private List<DealtCard> getCardsforDefn(final IDealContext dealContext, final Seat seat, final String cardDefinition, final List<DealtCard> cardsUsed) {
+    private List<DealtCard> getCardsForDefn(final IDealContext dealContext, final Seat seat, final String cardDefinition, final List<DealtCard> cardsUsed) {
         List<DealtCard> newCards;
         // "**" takes all unplayed cards of the seat, and "X*" all of suit X. "??" and "X?" take a
         // single card. Any other token is one explicit card.
@@ -87,7 +87,7 @@ public class MoveAction implements IAction {
     	if (destCards.size() != 0) {
     		// The fallback is one further card from the destination seat, chosen by the "??" rule
     		// from the cards not already in destCards.
-    		List<DealtCard> altDestCards = getCardsforDefn(dealContext, destCards.get(0).getSeat(), "??", destCards);
+    		List<DealtCard> altDestCards = getCardsForDefn(dealContext, destCards.get(0).getSeat(), "??", destCards);
         	moved = CardMover.moveCards(dealContext, sourceCards, destCards, altDestCards);
     	}
         return moved;
