@@ -89,7 +89,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
     this.cardsPlayed.clear();
     this.state.clear();
     this.dealtPack.addPropertyChangeListener(this);
-    firePropertyChange("PropPlayerNewDeal", null, null);
+    firePropertyChange(PROPERTY_PLAYERNEWDEAL, null, null);
   }
 
   @Override
@@ -308,7 +308,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
       }
     }
     if (dealtCard != null) {
-      firePropertyChange("PropPlayerUndo", null, dealtCard);
+      firePropertyChange(PROPERTY_PLAYERUNDO, null, dealtCard);
     }
     return dealtCard;
   }
@@ -331,7 +331,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
       }
     }
     if (dealtCard != null) {
-      firePropertyChange("PropPlayerUndo", null, dealtCard);
+      firePropertyChange(PROPERTY_PLAYERUNDO, null, dealtCard);
     }
     return dealtCard;
   }
@@ -373,7 +373,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
         index++;
       }
     }
-    firePropertyChange("PropPlayerTrickChange", null, null);
+    firePropertyChange(PROPERTY_PLAYERTRICKCHANGE, null, null);
   }
 
   /**
@@ -391,7 +391,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
         index++;
       }
     }
-    firePropertyChange("PropPlayerTrickChange", null, null);
+    firePropertyChange(PROPERTY_PLAYERTRICKCHANGE, null, null);
   }
 
   /**
@@ -411,7 +411,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
     while (hasNextTrick()) {
       nextTrick();
     }
-    firePropertyChange("PropPlayerTrickChange", null, null);
+    firePropertyChange(PROPERTY_PLAYERTRICKCHANGE, null, null);
   }
 
   /**
@@ -422,7 +422,7 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
     while (hasPrevTrick()) {
       prevTrick();
     }
-    firePropertyChange("PropPlayerTrickChange", null, null);
+    firePropertyChange(PROPERTY_PLAYERTRICKCHANGE, null, null);
   }
 
   /**
@@ -764,11 +764,11 @@ public class CardPlayer implements ICardPlayer, IDealContext, PropertyChangeList
       // Ensure the card played is the pack's own instance.
       final DealtCard dealtCardFromPack = CardPlayer.this.dealtPack.getDealtCard(this.dealtCard.getCard());
       final int targetState = addToPlayedCards(dealtCardFromPack);
-      firePropertyChange("PropPlayerPlayCard", null, dealtCardFromPack);
+      firePropertyChange(PROPERTY_PLAYERPLAYCARD, null, dealtCardFromPack);
       if (targetState == 1) { 
-        firePropertyChange("PropPlayerTargetSuccess", null, dealtCardFromPack);
+        firePropertyChange(PROPERTY_PLAYER_TARGET_SUCCESS, null, dealtCardFromPack);
       } else if (targetState == -1) { 
-        firePropertyChange("PropPlayerTargetFail", null, dealtCardFromPack);
+        firePropertyChange(PROPERTY_PLAYER_TARGET_FAIL, null, dealtCardFromPack);
       }
     }
 

@@ -6,20 +6,20 @@ public interface IStateFactory {
 	 * Get the already scored values (alpha, beta, next score)
 	 * 
 	 * @param state
-	 * @param nextToPlay
-	 * @param current
 	 * @param depth
+	 * @param tricksWon
+	 * @param target
 	 * @return
 	 */
-	int getScore(State state, int nextToPlay, int current, int depth);
+	int getScore(State state, int depth, int tricksWon, int target);
 
 	/**
 	 * Merge a state and the tricks
 	 * 
 	 * @param state
-	 * @param wins
+	 * @param depth
 	 */
-	void mergeState(State state, int wins);
+	void mergeState(State state, int depth);
 
 	/**
 	 * Drops stored scores; IStatePlayer.movedCards calls for this after a card moves.

@@ -233,7 +233,7 @@ public class NewSuitPlayer {
 		/**
 		 * Initial window: 0 to 13 tricks.
 		 */
-		public static Result APLHA = new Result(0, -1, null);
+		public static Result ALPHA = new Result(0, -1, null);
 		public static Result BETA = new Result(13, -1, null);
 		/**
 		 * On a tie, result1 is returned, so the existing bound is kept.
@@ -346,7 +346,7 @@ public class NewSuitPlayer {
 
 			// trick is null here; alphaBeta allocates it at trickDepth 0. maximizeFor is the
 			// opening leader, so the count is for that side.
-			Result alphaBeta = alphaBeta(new SuitState(suitState, significantCards), openingLeader, 0, Result.APLHA,
+			Result alphaBeta = alphaBeta(new SuitState(suitState, significantCards), openingLeader, 0, Result.ALPHA,
 					Result.BETA, null, null, openingLeader);
 
 			result = alphaBeta.getEncodedValue(openingLeader, significantCards);
@@ -368,7 +368,7 @@ public class NewSuitPlayer {
 		SuitState newNode = new SuitState(suitState, significantCards);
 		newNode = newNode.playActualCard(play1);
 
-		return getBestPlay(newNode, openingLeader, 1, Result.APLHA, Result.BETA, new int[] { play1, -1, -1, -1 },
+		return getBestPlay(newNode, openingLeader, 1, Result.ALPHA, Result.BETA, new int[] { play1, -1, -1, -1 },
 				maximizeFor);
 	}
 
@@ -379,7 +379,7 @@ public class NewSuitPlayer {
 		SuitState newNode = new SuitState(suitState, significantCards);
 		newNode = newNode.playActualCard(play1);
 		newNode = newNode.playActualCard(play2);
-		return getBestPlay(newNode, openingLeader, 2, Result.APLHA, Result.BETA,
+		return getBestPlay(newNode, openingLeader, 2, Result.ALPHA, Result.BETA,
 				new int[] { play1, play2, -1, -1 }, maximizeFor);
 	}
 
@@ -391,7 +391,7 @@ public class NewSuitPlayer {
 		newNode = newNode.playActualCard(play1);
 		newNode = newNode.playActualCard(play2);
 		newNode = newNode.playActualCard(play3);
-		return getBestPlay(newNode, openingLeader, 3, Result.APLHA, Result.BETA,
+		return getBestPlay(newNode, openingLeader, 3, Result.ALPHA, Result.BETA,
 				new int[] { play1, play2, play3, -1 }, maximizeFor);
 	}
 

@@ -571,11 +571,11 @@ public class OldStatePlayer implements IStatePlayer {
 
     private void logPriority(List<OldMoveOrderer.Transition> playStateList, int position, int depth) {
         System.out.print(getIndentString(depth) + "Priority : ");
-        for (OldMoveOrderer.Transition play2State : playStateList) {
-            DealtCard dealtCard = getDealtCard(play2State.getCardPlayed() >> 26, play2State.getCardPlayed() & 0xFF);
+        for (OldMoveOrderer.Transition playState : playStateList) {
+            DealtCard dealtCard = getDealtCard(playState.getCardPlayed() >> 26, playState.getCardPlayed() & 0xFF);
             System.out.print(dealtCard);
             System.out.print("-");
-            System.out.print(play2State.getPriority());
+            System.out.print(playState.getPriority());
             System.out.print("-, ");
         }
         System.out.println("");
@@ -621,16 +621,16 @@ public class OldStatePlayer implements IStatePlayer {
     private DealtCard getDealtCard(int suit, int position) {
         int index = 0;
         position = 13-position;
-        DealtCard d1 = null;
+        DealtCard found = null;
         for (DealtCard dealtCard : sortedList) {
             if (!dealtCard.isPlayed() && dealtCard.getSuit().getSuitPosition() == suit) {
                 if (index++ == position) {
-                    d1 = dealtCard;
+                    found = dealtCard;
                     break;
                 }
             }
         }
-        return d1;
+        return found;
     }
 
     /**

@@ -97,7 +97,7 @@ public class QuickTrickPlayer
 				immediateWinners = 1;
 				if(immediateWinners >= target)
 					return new Result(target,setSuitPlayed(k,suitsPlayed));
-				result = maximise(BridgeInteger.getPartner(nextToPlay), target, setSuitPlayed(k, suitsPlayed)).Add(immediateWinners);
+				result = maximise(BridgeInteger.getPartner(nextToPlay), target, setSuitPlayed(k, suitsPlayed)).add(immediateWinners);
 			}
 			else if(immediateWinners >= target)
 			{
@@ -111,7 +111,7 @@ public class QuickTrickPlayer
 				if(canRuff(nextSeat,k, immediateWinners))
 				{
 					// maximise if we don't ruff
-					result =  maximise(BridgeInteger.getPartner(nextSeat), target, setSuitPlayed(k, suitsPlayed)).Add(immediateWinners+1);
+					result =  maximise(BridgeInteger.getPartner(nextSeat), target, setSuitPlayed(k, suitsPlayed)).add(immediateWinners+1);
 					//now if we do ruff.
 					Result alt = maximise(nextSeat, target, setSuitPlayed(k, suitsPlayed));
 					// get max
@@ -119,10 +119,10 @@ public class QuickTrickPlayer
 				}
 				else
 				{
-					result = maximise(nextSeat, target, setSuitPlayed(k, suitsPlayed)).Add(immediateWinners);
+					result = maximise(nextSeat, target, setSuitPlayed(k, suitsPlayed)).add(immediateWinners);
 				}
 				if(result.tricksWon >= target)
-					return result.LimitTo(target);
+					return result.limitTo(target);
 				// we also need to maximise if it can be overwritten.... potentially I should continue overwriting until I can't do it any longer.
 				int winnersOvertake = getOvertakeWinners(k,nextSeat);
 				if(winnersOvertake > 0)
@@ -132,21 +132,21 @@ public class QuickTrickPlayer
 					Result overtake = null;
 					if(canRuff(nextSeat,k,immediateWinners))
 					{
-						Result cOvertake  = maximise(BridgeInteger.getPartner(nextSeat), target, setSuitPlayed(k, suitsPlayed)).Add(immediateWinners+1);
+						Result overtakeNoRuff  = maximise(BridgeInteger.getPartner(nextSeat), target, setSuitPlayed(k, suitsPlayed)).add(immediateWinners+1);
 						//now if we do ruff.
 						overtake = maximise(nextSeat, target, setSuitPlayed(k, suitsPlayed));
 						// get max
-						overtake = Result.max(cOvertake, overtake);
+						overtake = Result.max(overtakeNoRuff, overtake);
 					}
 					else
 					{
-						overtake = maximise(nextSeat, target, setSuitPlayed(k, suitsPlayed)).Add(immediateWinners);
+						overtake = maximise(nextSeat, target, setSuitPlayed(k, suitsPlayed)).add(immediateWinners);
 					}
 					result = Result.max(result, overtake);
 				}
 			}
 			if(result.tricksWon >= target)
-				return result.LimitTo(target);
+				return result.limitTo(target);
 			// get the better of the two
 			if (result.tricksWon > bestResult.tricksWon)
 			{
@@ -382,7 +382,7 @@ public class QuickTrickPlayer
 			this.suitsPlayed =suitsPlayed;
 		}
 		
-		public Result LimitTo(int target)
+		public Result limitTo(int target)
 		{
 			return tricksWon > target ? new Result(target,suitsPlayed) : this; 
 		}
@@ -393,7 +393,7 @@ public class QuickTrickPlayer
 			return result1.tricksWon < result2.tricksWon ? result2 : result1;
 		}
 
-		public Result Add(int i)
+		public Result add(int i)
 		{
 			return new Result(this.tricksWon+i,this.suitsPlayed);
 		}

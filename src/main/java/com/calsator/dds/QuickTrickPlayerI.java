@@ -111,7 +111,7 @@ public class QuickTrickPlayerI {
 					if (1 >= target)
 						return new Result(target, setSuitPlayed(suit, suitsPlayed));
 					Result resultRuffing = maximise(nextToPlay + 2 & 3, target, setSuitPlayed(suit, suitsPlayed));
-					bestResult = resultRuffing.Add(1);
+					bestResult = resultRuffing.add(1);
 				} else {
 					continue;
 				}
@@ -126,15 +126,15 @@ public class QuickTrickPlayerI {
 				// instead.
 				if (canRuff(newNextToPlay, suit, winners)) {
 					Result resultRuffing = maximise(newNextToPlay + 2 & 3, target, setSuitPlayed(suit, suitsPlayed))
-							.Add(winners + 1);
+							.add(winners + 1);
 					Result resultDiscarding = maximise(newNextToPlay, target, setSuitPlayed(suit, suitsPlayed));
 					bestResult = Result.max(resultRuffing, resultDiscarding);
 				} else {
 					bestResult = maximise(newNextToPlay, target, setSuitPlayed(suit, suitsPlayed));
-					bestResult = bestResult.Add(winners);
+					bestResult = bestResult.add(winners);
 				}
 				if (bestResult.winnersCount >= target) {
-					return bestResult.LimitTo(target);
+					return bestResult.limitTo(target);
 				}
 				// Counts the run of top cards partner holds. When there is one, the line that ends
 				// with partner on lead is also tried.
@@ -144,19 +144,19 @@ public class QuickTrickPlayerI {
 					int nextToPlayUnder = newNextToPlay + 2 & 3; 
 					if (canRuff(nextToPlayUnder, suit, winners)) {
 						Result resultRuffing = maximise(newNextToPlay, target, setSuitPlayed(suit, suitsPlayed))
-								.Add(winners + 1);
+								.add(winners + 1);
 						Result resultDiscarding = maximise(nextToPlayUnder, target,
 								setSuitPlayed(suit, suitsPlayed));
 						resultUnderPartner = Result.max(resultRuffing, resultDiscarding);
 					} else {
 						resultUnderPartner = maximise(nextToPlayUnder, target, setSuitPlayed(suit, suitsPlayed));
-						resultUnderPartner = resultUnderPartner.Add(winners);
+						resultUnderPartner = resultUnderPartner.add(winners);
 					}
 					bestResult = Result.max(bestResult, resultUnderPartner);
 				}
 			}
 			if(bestResult.winnersCount >= target) {
-				return bestResult.LimitTo(target);
+				return bestResult.limitTo(target);
 			} else if(bestResult.winnersCount > result.winnersCount) {
 				result = bestResult;
 			}
@@ -355,7 +355,7 @@ public class QuickTrickPlayerI {
 	}
 	
 	/**
-	 * Immutable. Add and LimitTo return new instances, except that LimitTo returns this when
+	 * Immutable. add and limitTo return new instances, except that limitTo returns this when
 	 * already within the limit.
 	 */
 	public static class Result {
@@ -367,7 +367,7 @@ public class QuickTrickPlayerI {
 			this.suitsPlayed = suitsPlayed;
 		}
 
-		public Result LimitTo(int limit) {
+		public Result limitTo(int limit) {
 			return winnersCount>limit ? new Result(limit, suitsPlayed) : this;
 		}
 
@@ -378,7 +378,7 @@ public class QuickTrickPlayerI {
 			return resultUnderPartner.winnersCount < resultUnderOpponent.winnersCount ? resultUnderOpponent : resultUnderPartner;
 		}
 
-		public Result Add(int winners) {
+		public Result add(int winners) {
 			return new Result(this.winnersCount + winners, this.suitsPlayed);
 		}
 		

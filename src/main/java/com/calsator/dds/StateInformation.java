@@ -92,7 +92,7 @@ public class StateInformation {
 		return cardsPlayed[cardsPlayedIndex+pos];
 	}
 	
-	public final int getNoOppostionCardsInSuit(int suitIndex, int playerId) {
+	public final int getNoOppositionCardsInSuit(int suitIndex, int playerId) {
 		// Sums the two seats beside playerId.
 		return seatSuitLengths[suitIndex][(playerId+1) & 0x3] + seatSuitLengths[suitIndex][(playerId+3) & 0x3];
 	}

@@ -12,7 +12,7 @@ public class StateTransition {
 	
 	private static int[] CARDINDEX_MASKS_INCL = new int[] {0,3,15,63,255,1023,4095,16383,65535,262143,1048575,4194303,16777215,67108863}; 
 	private static int[] CARDINDEX_MASKS = new int[] {3,12,48,192,768,3072,12288,49152,196608,786432,3145728,12582912,50331648};
-	private List transitionList;
+	private List<TransitionNode> transitionList;
 	private final List<TransitionNode> rootTransitionNodes = new ArrayList<TransitionNode>();
 	private final State initialState;
 	private final int trumps;
@@ -27,8 +27,8 @@ public class StateTransition {
 	 */
 	public int maximise(TransitionNode transitionNode) {
 		int result = 0;
-		for (Iterator iter = rootTransitionNodes.iterator(); iter.hasNext();) {
-			TransitionNode localTransitionNode = (TransitionNode) iter.next();
+		for (Iterator<TransitionNode> iter = rootTransitionNodes.iterator(); iter.hasNext();) {
+			TransitionNode localTransitionNode = iter.next();
 			if (localTransitionNode != transitionNode && localTransitionNode.sameCards(transitionNode, 1)) {
 				if (localTransitionNode.getScore() == 1) {
 					result = 1;
@@ -44,8 +44,8 @@ public class StateTransition {
 	 */
 	public int minimise(TransitionNode transitionNode) {
 		int result = 1;
-		for (Iterator iter = rootTransitionNodes.iterator(); iter.hasNext();) {
-			TransitionNode localTransitionNode = (TransitionNode) iter.next();
+		for (Iterator<TransitionNode> iter = rootTransitionNodes.iterator(); iter.hasNext();) {
+			TransitionNode localTransitionNode = iter.next();
 			if (localTransitionNode != transitionNode && localTransitionNode.sameCards(transitionNode, 0)) {
 				if (localTransitionNode.getScore() == 0) {
 					result = 0;
@@ -59,9 +59,9 @@ public class StateTransition {
 	/**
 	 * Built on the first call only; later calls return the same list.
 	 */
-	public List getTransitionList() {
+	public List<TransitionNode> getTransitionList() {
 		if (transitionList == null) {
-			transitionList = new ArrayList();
+			transitionList = new ArrayList<TransitionNode>();
 			evaluateTransitionNodes();
 		}
 		return transitionList;
@@ -70,13 +70,13 @@ public class StateTransition {
 	private void evaluateTransitionNodes() {
 		populateTree(-1, null,0,initialState.suitStates);
 		TransitionNode transitionNode;
-		for (Iterator iter = transitionList.iterator(); iter.hasNext();) {
-			transitionNode = (TransitionNode) iter.next();
+		for (Iterator<TransitionNode> iter = transitionList.iterator(); iter.hasNext();) {
+			transitionNode = iter.next();
 			rootTransitionNodes.add(transitionNode);
 		}
 	}
 	
-	private void addValidStates(int nextToPlay, int suitIndex, TransitionNode parent, List transNodeList, int[] currentState) {
+	private void addValidStates(int nextToPlay, int suitIndex, TransitionNode parent, List<TransitionNode> transNodeList, int[] currentState) {
 		int j, index=0;
 		boolean inSequence = false;
 		int suit = currentState[suitIndex];
@@ -108,13 +108,13 @@ public class StateTransition {
 	private int getCardPlayed(int suitIndex, int offset, int nextToPlay) {
 		int suitState = initialState.suitStates[suitIndex];
 		int suitLength = suitState >> 26;
-		int tmpOffset = 0;
+		int seatCardOffset = 0;
 		for (int i = 0; i < suitLength; i++) {
 			if ((suitState & 0x3) == nextToPlay) {
-				if (offset == tmpOffset) {
+				if (offset == seatCardOffset) {
 					return i;
 				}
-				tmpOffset++;
+				seatCardOffset++;
 			}
 			suitState >>= 2;
 		}
@@ -141,11 +141,11 @@ public class StateTransition {
 	 */
 	private void populateTree(int leadSuit, TransitionNode parent, int depth, int[]currentSuitStates) {
 		if (depth != 4) {
-			List nodeList;
+			List<TransitionNode> nodeList;
 			if (depth == 3) { /* Last card of the trick goes straight into the transition list */
 				nodeList = transitionList;
 			} else {
-				nodeList = new ArrayList();
+				nodeList = new ArrayList<TransitionNode>();
 			}
 			int i;
 			int nextToPlay = (initialState.getNextToPlay()+depth) & 3;
@@ -160,8 +160,8 @@ public class StateTransition {
 				}
 			}
 			TransitionNode transitionNode;
-			for (Iterator iter = nodeList.iterator(); iter.hasNext();) {
-				transitionNode = (TransitionNode) iter.next();
+			for (Iterator<TransitionNode> iter = nodeList.iterator(); iter.hasNext();) {
+				transitionNode = iter.next();
 				// The root card is the lead, so its suit binds the later seats.
 				populateTree((transitionNode.getFirstCard() >> 26), transitionNode, depth+1,transitionNode.suitStates);
 			}
