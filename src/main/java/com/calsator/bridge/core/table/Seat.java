@@ -72,7 +72,7 @@ public enum Seat {
   }
 
   /** @return the partnership seat position in the partnership (0 or 1) */
-  public int getPartershipPosition() {
+  public int getPartnershipPosition() {
     // This gives 0 for North and South, and 1 for East and West.
     return this.ordinal() % 2;
   }
@@ -130,7 +130,7 @@ public enum Seat {
   }
 
   /** @return <code>true</code> if the {@link Seat} is not in the same partnership */
-  public boolean isOppostion(Seat seat) {
+  public boolean isOpposition(Seat seat) {
     // This is true only for the two adjacent seats. It is false for this seat itself and for its
     // partner.
     return ((this.getRHO() == seat) || (this.getLHO() == seat));
