@@ -25,7 +25,7 @@ public class QuizDetails implements Serializable {
   /**
    * Keep this array in step with getQuizNames and getPurchaseIds when adding a quiz.
    */
-  public static QuizDetails[] AVAILABLE_QUIZES = {STANDARD_QUIZ, KMVEC_QUIZ_1};
+  public static QuizDetails[] AVAILABLE_QUIZZES = {STANDARD_QUIZ, KMVEC_QUIZ_1};
 
   private final String name;
   private final String xmlFilename;
@@ -77,7 +77,7 @@ public class QuizDetails implements Serializable {
 
   public static QuizDetails getQuizDetailsByName(String quizName) {
 
-    for (QuizDetails quizDetails : AVAILABLE_QUIZES) {
+    for (QuizDetails quizDetails : AVAILABLE_QUIZZES) {
       if (quizDetails.name.equals(quizName)) {
         return quizDetails;
       }
@@ -88,7 +88,7 @@ public class QuizDetails implements Serializable {
 
   public static QuizDetails getQuizDetailsByPurchaseId(String purchaseId) {
 
-    for (QuizDetails quizDetails : AVAILABLE_QUIZES) {
+    for (QuizDetails quizDetails : AVAILABLE_QUIZZES) {
       // free quizzes have no purchase id
       if (quizDetails.purchaseId != null && quizDetails.purchaseId.equals(purchaseId)) {
         return quizDetails;
