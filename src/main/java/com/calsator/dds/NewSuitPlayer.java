@@ -440,13 +440,13 @@ public class NewSuitPlayer {
 		// Tricks end at depths 4, 8, 12; depth 0 is the start, not a finished trick.
 		if (isTrickComplete(trickDepth)) {
 			int trickWinner = getTrickWinner(trick, roundDepth);
-			boolean isPatnershipTrick = isPartnershipTrickWinner(maximizeFor, trickWinner);
+			boolean isPartnershipTrick = isPartnershipTrickWinner(maximizeFor, trickWinner);
 
 			if (currentState.isPlayComplete()) {
-				return isPatnershipTrick ? new Result(new TricksWon(trickWinner, tricksWon)) : new Result(tricksWon);
+				return isPartnershipTrick ? new Result(new TricksWon(trickWinner, tricksWon)) : new Result(tricksWon);
 			} else {
 				// A lost trick stops the count, so only an unbroken run is scored.
-				if (!isPatnershipTrick) {
+				if (!isPartnershipTrick) {
 					return new Result(tricksWon);
 				} else {
 					tricksWon = new TricksWon(trickWinner, tricksWon);
